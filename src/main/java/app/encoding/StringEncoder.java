@@ -1,0 +1,19 @@
+package app.encoding;
+
+import java.io.IOException;
+
+import o6.ValueEncoder;
+import o6.ValueEncoderContext;
+
+public final class StringEncoder implements ValueEncoder<String> {
+
+    public static final StringEncoder INSTANCE = new StringEncoder();
+
+    /**
+     * Writes the string as one plain value rather than as a nested object.
+     */
+    @Override
+    public void encode(String str, ValueEncoderContext valueEncoderContext) throws IOException {
+        valueEncoderContext.add(str);
+    }
+}

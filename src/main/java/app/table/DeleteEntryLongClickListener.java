@@ -1,0 +1,38 @@
+package app.table;
+
+import android.util.Log;
+import android.view.View;
+
+import cz.cyvovan.dochazka.MainActivity;
+
+/**
+ * Long click on a day entry opens the delete-day dialog for entryDate and entryId.
+ */
+public class DeleteEntryLongClickListener implements View.OnLongClickListener {
+    public final Long entryId;
+    public final String entryDate;
+    public final MonthTableAdapter adapter;
+
+    public DeleteEntryLongClickListener(MonthTableAdapter adapter, String entryDate, Long entryId) {
+        this.adapter = adapter;
+        this.entryDate = entryDate;
+        this.entryId = entryId;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // LONG CLICK !!!
+        // Confirmation dialog
+        if (MainActivity.currentPage != 1) {
+            // Only page 1 handles the long click. Returning false leaves it unconsumed.
+            Log.e("myTAG-RecyclerAdapter", "neni na fragment table");
+            return false;
+        }
+        // This uses showDeleteDayDialog, while the vacation, sick-day and plain record listeners
+        // use showDeleteRecordDialog.
+        MonthTableAdapter.showDeleteDayDialog(adapter, entryDate, entryId);
+
+        // long click consumed
+        return true;
+    }
+}

@@ -1,0 +1,62 @@
+package app.table;
+
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import app.database.DatabaseHelper;
+import app.database.DatabaseRepository;
+
+import cz.cyvovan.dochazka.MainActivity;
+
+import java.util.Objects;
+
+public class DeleteRecordConfirmListener implements DialogInterface.OnClickListener {
+
+    public final String day;
+    public final Long saldo;
+
+    public DeleteRecordConfirmListener(MonthTableAdapter adapter, String day, Long saldo) {
+        this.day = day;
+        this.saldo = saldo;
+    }
+
+    /**
+     * Deletes the day's rows straight from the pichac table, then lowers the month total by the
+     * record's saldo.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Log.d("myTAG-RecyclerAdapter", "smazRecordVeDni() - Dialog Smazani recordu - vybrano ANO");
+        DatabaseRepository repository = MainActivity.dbHelper;
+        Objects.requireNonNull(repository);
+        Log.d("myTAG-DatabaseRepository", "db repo - deleteRecord");
+        // Opened first; the static helper and database handles are read only after this call.
+        repository.open();
+        DatabaseHelper helper = DatabaseRepository.helper;
+        SQLiteDatabase database = DatabaseRepository.database;
+        Objects.requireNonNull(helper);
+        Log.d("myTAG-DatabaseHandler", "dB - delete record " + day);
+        String where = "dateTime LIKE ?";
+        Log.d("myTAG-DatabaseHandler", "dB - delete record " + where);
+        // The pattern matches every dateTime containing the day string, so all rows of that day
+        // go; the deleted count is only logged.
+        Log.d("myTAG-DatabaseHandler", "dB - delete record - nr records deleted= "
+                + database.delete("pichac", where, new String[]{"%" + day + "%"}));
+        // uprava mesicniho totalu po smazani zaznamu ve valuesMap
+        if (saldo != null && !saldo.equals(0)) {
+            // Month totals are keyed by year and month, the first 7 characters of the day.
+            Long currentSaldoInMonth = MainActivity.valuesMap.get(day.substring(0, 7));
+            Log.d("myTAG-RecyclerAdapter", "smazRecordVeDni() - currentSaldoInMonth=" + currentSaldoInMonth);
+            if (currentSaldoInMonth != null) {
+                Long newSaldoInMonth = currentSaldoInMonth - saldo;
+                Log.d("myTAG-RecyclerAdapter", "smazRecordVeDni() - saldoMonthlist - upravuji " + day.substring(0, 7) + " " + newSaldoInMonth);
+                MainActivity.valuesMap.put(day.substring(0, 7), newSaldoInMonth);
+            }
+        }
+        // obnoveni zobrazeni
+        TableFragment.adapter.list.notifyChanged();
+        MainActivity.sectionsPagerAdapter.refresh();
+    }
+
+}

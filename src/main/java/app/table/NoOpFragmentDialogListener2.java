@@ -1,0 +1,15 @@
+package app.table;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that does nothing. The dialog closes itself, and the fragment argument is ignored.
+ */
+public class NoOpFragmentDialogListener2 implements DialogInterface.OnClickListener {
+    public NoOpFragmentDialogListener2(TableFragment fragment) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

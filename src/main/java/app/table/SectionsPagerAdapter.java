@@ -1,0 +1,37 @@
+package app.table;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+@SuppressLint ("LongLogTag")
+public class SectionsPagerAdapter extends androidx.fragment.app.i0_2 {
+    
+    private static final String TAG = "myTAG-SectionsPagerAdapter";
+    public TableFragment tableFragment;
+    public ClockFragment helper;
+    public Fragment[] fragments;
+    
+    public SectionsPagerAdapter(final FragmentManager fm) {
+        super (fm);
+        Log.d(TAG, "constructor");
+        fragments = new Fragment[2];
+    }
+    
+    @Override
+    public int getItemPosition(final Object object) {
+        // POSITION_NONE marks every page as changed, so notifyDataSetChanged recreates all pages
+        // instead of keeping the old ones.
+        return POSITION_NONE;
+    }
+    
+    
+    @Override
+    public int getCount() {
+        // Always 2, because the constructor fixes the array size whether or not the slots are
+        // filled.
+        return fragments.length;
+    }
+}
