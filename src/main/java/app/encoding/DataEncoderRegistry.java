@@ -9,10 +9,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import o6.ObjectEncoder;
-import o6.ValueEncoder;
-import o6.ValueEncoderContext;
-import p6.EncoderConfig;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
+import com.google.firebase.encoders.config.EncoderConfig;
 
 /**
  * Each type lives in at most one of the two maps, because adding a type to one map removes it from
@@ -61,6 +61,13 @@ public final class DataEncoderRegistry implements EncoderConfig {
     public EncoderConfig registerEncoder(Class type, ObjectEncoder encoder) {
         this.encoders.put(type, encoder);
         this.valueEncoders.remove(type);
+        return this;
+    }
+
+    @Override
+    public EncoderConfig registerEncoder(Class type, ValueEncoder encoder) {
+        this.valueEncoders.put(type, encoder);
+        this.encoders.remove(type);
         return this;
     }
 }

@@ -2,8 +2,8 @@ package app.encoding;
 
 import com.google.firebase.encoders.EncodingException;
 
-import o6.ObjectEncoder;
-import o6.ObjectEncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
 public final class FallbackEncoder implements ObjectEncoder<Object> {
 

@@ -2,8 +2,8 @@ package app.encoding;
 
 import java.io.IOException;
 
-import o6.ValueEncoder;
-import o6.ValueEncoderContext;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
 
 public final class StringEncoder implements ValueEncoder<String> {
 

@@ -79,7 +79,7 @@ public class ClockFragment extends Fragment {
         Log.d("myTAG-FragmentClock", "FragmentClock onCreateView");
 
         clockView = inflater.inflate(R.layout.fragment_clock, container, false);
-        rootView = h().findViewById(android.R.id.content);
+        rootView = getActivity().findViewById(android.R.id.content);
 
         timeText = clockView.findViewById(R.id.clock_text1);
         statusText = clockView.findViewById(R.id.clock_text2);
@@ -87,7 +87,7 @@ public class ClockFragment extends Fragment {
         alarmIcon = clockView.findViewById(R.id.clock_alarm);
         clockButton = clockView.findViewById(R.id.clock_button);
         progressBar = clockView.findViewById(R.id.clock_progressbar);
-        context = h();
+        context = getActivity();
         clockController = HelperMethods.getInstance();
         alarmIcon.setVisibility(View.INVISIBLE);
 
@@ -206,11 +206,11 @@ public class ClockFragment extends Fragment {
 
         // format the data to your specifications
         SimpleDateFormat dnesDateForDB = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        // Today's date key in "yyyy-MM-dd" form, as used by getRecordsByDate.
+        // Today's date key in "yyyy-MM-dd" form, as used by getDay.
         String dnesDateStr = dnesDateForDB.format(dnesDate);
 
         //read DB and get maximum index
-        ArrayList<AttendanceRecord> databaseRecords = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getRecordsByDate(dnesDateStr);
+        ArrayList<AttendanceRecord> databaseRecords = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(dnesDateStr);
         int zaznamuVTabulceNaHraneZaznamuCelkem = databaseRecords.size();
         Log.d("myTAG-FragmentClock", "dnes_idealni_odchod() - pocet zaznamu pro dnesni den " + zaznamuVTabulceNaHraneZaznamuCelkem);
 
@@ -222,7 +222,7 @@ public class ClockFragment extends Fragment {
             // Today's records are read by position: 0 is arrival, 1 the start of the break, 2 the
             // return from it, 3 departure. A leave time is therefore computed for any non-empty
             // day, but it is shown only for 1 or 3 records.
-            String dnesniPrichod = databaseRecords.get(0).time;
+            String dnesniPrichod = databaseRecords.get(0).dateTime;
 
             Date prichodToday = clockController.parseDateTime(dnesniPrichod);
             Log.d("myTAG-FragmentClock", "dnes_idealni_odchod() - dnesni prichod=" + dnesniPrichod);
@@ -233,11 +233,11 @@ public class ClockFragment extends Fragment {
             if (zaznamuVTabulceNaHraneZaznamuCelkem >= 3) {
 
                 //zjisti dylku prestavky
-                String dnesniBreakOdchod = databaseRecords.get(1).time;
+                String dnesniBreakOdchod = databaseRecords.get(1).dateTime;
                 Log.d("myTAG-FragmentClock", "dnes_idealni_odchod() - prestavka - dnesniBreakOdchod=" + dnesniBreakOdchod);
                 Date dnesniBreakOdchodDate = clockController.parseDateTime(dnesniBreakOdchod);
 
-                String dnesniBreakPrichod = databaseRecords.get(2).time;
+                String dnesniBreakPrichod = databaseRecords.get(2).dateTime;
                 Log.d("myTAG-FragmentClock", "dnes_idealni_odchod() - prestavka - dnesniBreakPrichod=" + dnesniBreakPrichod);
                 Date dnesniBreakPrichodDate = clockController.parseDateTime(dnesniBreakPrichod);
 
@@ -336,23 +336,23 @@ public class ClockFragment extends Fragment {
         //podle poctu zaznamu nastavim status text
         switch (zaznamuVTabulceNaHraneZaznamuCelkem) {
             case 0:
-                statusText.setText(D(R.string.clock_pich0));
+                statusText.setText(getString(R.string.clock_pich0));
                 alarmIcon.setVisibility(View.GONE);
                 break;
             case 1:
-                statusText.setText(D(R.string.clock_idealniOdchod) + " " + idealOdchodString);
+                statusText.setText(getString(R.string.clock_idealniOdchod) + " " + idealOdchodString);
                 alarmIcon.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                statusText.setText(D(R.string.clock_pich2));
+                statusText.setText(getString(R.string.clock_pich2));
                 alarmIcon.setVisibility(View.GONE);
                 break;
             case 3:
-                statusText.setText(D(R.string.clock_idealniOdchod) + " " + idealOdchodString);
+                statusText.setText(getString(R.string.clock_idealniOdchod) + " " + idealOdchodString);
                 alarmIcon.setVisibility(View.VISIBLE);
                 break;
             case 4:
-                statusText.setText(D(R.string.clock_pich4));
+                statusText.setText(getString(R.string.clock_pich4));
                 alarmIcon.setVisibility(View.GONE);
                 break;
         }
@@ -369,7 +369,7 @@ public class ClockFragment extends Fragment {
             String dnesDateStr2 = dnesDateForDB2.format(dnesDate2);
 
             //read DB and get maximum index
-            ArrayList<AttendanceRecord> databaseRecords2 = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getRecordsByDate(dnesDateStr2);
+            ArrayList<AttendanceRecord> databaseRecords2 = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(dnesDateStr2);
             int zaznamuVTabulceNaHraneZaznamuCelkem2 = databaseRecords2.size();
 
             Log.d("myTAG-FragmentClock", "dnes_opracovan_progress() - pocet zaznamu pro dnesni den " + zaznamuVTabulceNaHraneZaznamuCelkem2);
@@ -401,7 +401,7 @@ public class ClockFragment extends Fragment {
             // With an open shift (1 or 3 records) time is measured from arrival to now, so a
             // completed break counts as worked time.
             if (zaznamuVTabulceNaHraneZaznamuCelkem2 == 1) {
-                Date prichodDate = clockController.parseDateTime(databaseRecords2.get(0).time);
+                Date prichodDate = clockController.parseDateTime(databaseRecords2.get(0).dateTime);
 
                 //delka je v ms
                 long difference_In_MS = nowDate.getTime() - prichodDate.getTime();
@@ -414,8 +414,8 @@ public class ClockFragment extends Fragment {
             // With 2 records the measurement stops at the start of the break.
             if (zaznamuVTabulceNaHraneZaznamuCelkem2 == 2) {
                 //2 zaznamy
-                Date prichodDate = clockController.parseDateTime(databaseRecords2.get(0).time);
-                Date odchodDate = clockController.parseDateTime(databaseRecords2.get(1).time);
+                Date prichodDate = clockController.parseDateTime(databaseRecords2.get(0).dateTime);
+                Date odchodDate = clockController.parseDateTime(databaseRecords2.get(1).dateTime);
 
                 //zjistuju cas bez prestavky
 
@@ -428,7 +428,7 @@ public class ClockFragment extends Fragment {
                 Log.d("myTAG-FragmentClock", "dnes_opracovan_progress() - odpracovano dnes - 2 zaznamy - rozdil mezi odchod a prichod - difference_In_Min=" + difference_In_Min);
             }
             if (zaznamuVTabulceNaHraneZaznamuCelkem2 == 3) {
-                Date prichodDate = clockController.parseDateTime(databaseRecords2.get(0).time);
+                Date prichodDate = clockController.parseDateTime(databaseRecords2.get(0).dateTime);
 
                 //delka je v ms
                 long difference_In_MS = nowDate.getTime() - prichodDate.getTime();
@@ -440,10 +440,10 @@ public class ClockFragment extends Fragment {
             }
             if (zaznamuVTabulceNaHraneZaznamuCelkem2 == 4) {
                 //4 zaznamy
-                Date prichodDate = clockController.parseDateTime(databaseRecords2.get(0).time);
+                Date prichodDate = clockController.parseDateTime(databaseRecords2.get(0).dateTime);
                 // With 4 records the span runs from arrival to departure and includes the break,
                 // which matches the break being added to the target below.
-                Date odchodDate = clockController.parseDateTime(databaseRecords2.get(3).time);
+                Date odchodDate = clockController.parseDateTime(databaseRecords2.get(3).dateTime);
 
                 //delka je v ms
                 long difference_In_MS = odchodDate.getTime() - prichodDate.getTime();

@@ -19,7 +19,7 @@ public class DatePickerListener implements View.OnClickListener {
         // The day is read by fixed offsets, so it must be a yyyy-MM-dd string at least 10
         // characters long.
         int year = Integer.parseInt(day.substring(0, 4));
-        int month = Integer.parseInt(day.substring(5, 7));
+        int month = Integer.parseInt(day.substring(5, 7)) - 1;
         int dayOfMonth = Integer.parseInt(day.substring(8, 10));
         Log.d("myTAG-RecyclerAdapter", "upravData() - show dialog new datePickerDialog (bez own class ..)");
         new DatePickerDialog(adapter.context, adapter, year, month, dayOfMonth).show();

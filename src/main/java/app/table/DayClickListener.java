@@ -17,6 +17,6 @@ public class DayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MonthTableAdapter.showEditDayDialog(adapter, day, view);
+        MonthTableAdapter.upravData(adapter, day, view);
     }
 }

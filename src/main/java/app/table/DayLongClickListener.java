@@ -27,7 +27,7 @@ public class DayLongClickListener implements View.OnLongClickListener {
             Log.e("myTAG-RecyclerAdapter", "neni na fragment table");
             return false;
         }
-        MonthTableAdapter.showDeleteDayDialog(adapter, day, amount);
+        MonthTableAdapter.smazDen(adapter, day, amount);
         return true;
     }
 }

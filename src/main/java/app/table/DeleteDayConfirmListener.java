@@ -50,7 +50,7 @@ public class DeleteDayConfirmListener implements DialogInterface.OnClickListener
             }
         }
         // obnoveni zobrazeni
-        TableFragment.adapter.list.notifyChanged();
-        MainActivity.sectionsPagerAdapter.refresh();
+        TableFragment.adapter.notifyDataSetChanged();
+        MainActivity.sectionsPagerAdapter.notifyDataSetChanged();
     }
 }

@@ -28,9 +28,9 @@ public class DeleteEntryLongClickListener implements View.OnLongClickListener {
             Log.e("myTAG-RecyclerAdapter", "neni na fragment table");
             return false;
         }
-        // This uses showDeleteDayDialog, while the vacation, sick-day and plain record listeners
-        // use showDeleteRecordDialog.
-        MonthTableAdapter.showDeleteDayDialog(adapter, entryDate, entryId);
+        // This uses smazDen, while the vacation, sick-day and plain record listeners
+        // use smazRecordVeDni.
+        MonthTableAdapter.smazDen(adapter, entryDate, entryId);
 
         // long click consumed
         return true;

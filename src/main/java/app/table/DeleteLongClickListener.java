@@ -28,7 +28,7 @@ public class DeleteLongClickListener implements View.OnLongClickListener {
             Log.e("myTAG-RecyclerAdapter", "neni na fragment table");
             return false;
         }
-        MonthTableAdapter.showDeleteRecordDialog(adapter, date, entryId);
+        MonthTableAdapter.smazRecordVeDni(adapter, date, entryId);
 
         // long click consumed
         return true;

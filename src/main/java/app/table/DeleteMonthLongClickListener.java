@@ -39,10 +39,10 @@ public class DeleteMonthLongClickListener implements View.OnLongClickListener {
             return false;
         }
         // monthCode is "yyyy-MM" and is shown as full month name plus year.
-        String monthyear = adapter.dateUtils.convertDate(monthCode, "yyyy-MM", "MMMM yyyy");
+        String monthyear = adapter.dateUtils.reformatDate(monthCode, "yyyy-MM", "MMMM yyyy");
         // translate month
         if (MainActivity.appLanguage.equals("cs") || MainActivity.appLanguage.equals("sk")) {
-            monthyear = adapter.dateUtils.translateMonth(adapter.context, monthyear);
+            monthyear = adapter.dateUtils.formatCzechMonth(adapter.context, monthyear);
         }
         String headercozese = adapter.context.getResources().getString(R.string.smazaniMesiceText) + "\n\n";
         String dialogMessage = headercozese + monthyear;
@@ -103,8 +103,8 @@ public class DeleteMonthLongClickListener implements View.OnLongClickListener {
                         // at this month when the dialog is confirmed.
                         adapter.items.remove(position);
                         adapter.notifyItemRangeRemoved(position, 1);
-                        TableFragment.monthAdapter.notifyDataSetChanged();
-                        MainActivity.sectionsPagerAdapter.refresh();
+                        TableFragment.adapter.notifyDataSetChanged();
+                        MainActivity.sectionsPagerAdapter.notifyDataSetChanged();
                     }
                 });
                 dialog2.setButton(AlertDialog.BUTTON_NEGATIVE, adapter.context.getResources().getString(R.string.ne), new DialogInterface.OnClickListener() {

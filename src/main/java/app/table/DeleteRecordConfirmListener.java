@@ -33,7 +33,7 @@ public class DeleteRecordConfirmListener implements DialogInterface.OnClickListe
         Log.d("myTAG-DatabaseRepository", "db repo - deleteRecord");
         // Opened first; the static helper and database handles are read only after this call.
         repository.open();
-        DatabaseHelper helper = DatabaseRepository.helper;
+        DatabaseHelper helper = DatabaseRepository.openHelper;
         SQLiteDatabase database = DatabaseRepository.database;
         Objects.requireNonNull(helper);
         Log.d("myTAG-DatabaseHandler", "dB - delete record " + day);
@@ -55,8 +55,8 @@ public class DeleteRecordConfirmListener implements DialogInterface.OnClickListe
             }
         }
         // obnoveni zobrazeni
-        TableFragment.adapter.list.notifyChanged();
-        MainActivity.sectionsPagerAdapter.refresh();
+        TableFragment.adapter.notifyDataSetChanged();
+        MainActivity.sectionsPagerAdapter.notifyDataSetChanged();
     }
 
 }

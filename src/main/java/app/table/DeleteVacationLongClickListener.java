@@ -28,7 +28,7 @@ public class DeleteVacationLongClickListener implements View.OnLongClickListener
             Log.e("myTAG-RecyclerAdapter", "neni na fragment table");
             return false;
         }
-        MonthTableAdapter.showDeleteRecordDialog(adapter, entryDate, entryId);
+        MonthTableAdapter.smazRecordVeDni(adapter, entryDate, entryId);
 
         // long click consumed
         return true;

@@ -50,14 +50,14 @@ public class EditEntryConfirmListener implements DialogInterface.OnClickListener
             // pokud ma datum presne 10 znaku - orientacni kontrola formatu
             if (MonthTableAdapter.pendingDate.length() == 10) {
                 // kontrolaPichacDatum: upraveny datum doplneny o uvodni nuly
-                kontrolaPichacDatum = adapter.dateUtils.convertDate(MonthTableAdapter.pendingDate + " " + MonthTableAdapter.pendingTime, "yyyy-M-d H:m", "yyyy-MM-dd HH:mm");
+                kontrolaPichacDatum = adapter.dateUtils.reformatDate(MonthTableAdapter.pendingDate + " " + MonthTableAdapter.pendingTime, "yyyy-M-d H:m", "yyyy-MM-dd HH:mm");
 
                 // This starts true and either check below can clear it. Both checks always run, so
                 // both snackbars can appear.
                 kontrolaPredVlozenim = true;
                 // The first 10 characters of the padded value are the yyyy-MM-dd day part, e.g. 16
                 // characters "yyyy-MM-dd HH:mm" gives the first 10.
-                ArrayList<AttendanceRecord> dneniZaznamy = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getRecordsForDate(kontrolaPichacDatum.substring(0, 10));
+                ArrayList<AttendanceRecord> dneniZaznamy = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(kontrolaPichacDatum.substring(0, 10));
                 for (AttendanceRecord attendanceRecord : dneniZaznamy) {
                     String kontrolovanyZaznam = attendanceRecord.dateTime;
                     Log.d("myTAG-RecyclerAdapter", "Kontrola " + kontrolovanyZaznam);
@@ -69,7 +69,7 @@ public class EditEntryConfirmListener implements DialogInterface.OnClickListener
                         kontrolaPredVlozenim = false;
                         Log.e("myTAG-RecyclerAdapter", "upravData - den uz obsahuje Dovolenou nebo SickDay");
                         String youAreErrorString2 = adapter.context.getResources().getString(R.string.table_Chyba_UzDovolenaNeboSickDay);
-                        adapter.dateUtils.showSnackbar(youAreErrorString2, view);
+                        adapter.dateUtils.showSnackBar(youAreErrorString2, view);
                     }
                 }
                 // checkni jestli uz existuje
@@ -77,7 +77,7 @@ public class EditEntryConfirmListener implements DialogInterface.OnClickListener
                 // A record whose dateTime contains the new value counts as a duplicate. This
                 // includes the edited record itself when its value is unchanged.
                 boolean existing = false;
-                for (AttendanceRecord record : (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getRecordsForDate(kontrolaPichacDatum.substring(0, 10))) {
+                for (AttendanceRecord record : (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(kontrolaPichacDatum.substring(0, 10))) {
                     if (record.dateTime.contains(kontrolaPichacDatum)) {
                         existing = true;
                         Log.d("myTAG-RecyclerAdapter", "checkIfExistAlready " + kontrolaPichacDatum + " result TRUE");
@@ -88,7 +88,7 @@ public class EditEntryConfirmListener implements DialogInterface.OnClickListener
                     kontrolaPredVlozenim = false;
                     Log.e("myTAG-RecyclerAdapter", "upravData - uz existuje stejny zaznam");
                     String youAreErrorString3 = adapter.context.getResources().getString(R.string.table_Chyba_UzStejnyZaznam) + " " + kontrolaPichacDatum;
-                    adapter.dateUtils.showSnackbar(youAreErrorString3, view);
+                    adapter.dateUtils.showSnackBar(youAreErrorString3, view);
                 }
             } else {
                 // On a wrong length the raw date and time are sent as an analytics event before
@@ -100,11 +100,11 @@ public class EditEntryConfirmListener implements DialogInterface.OnClickListener
                 Bundle bundle = new Bundle();
                 bundle.putString("pepaSpecialDayDate", MonthTableAdapter.pendingDate);
                 bundle.putString("pepaSpecialDayTime", MonthTableAdapter.pendingTime);
-                MainActivity.analytics.logEvent("wrongDateUpravData", bundle);
+                MainActivity.mFirebaseAnalytics.logEvent("wrongDateUpravData", bundle);
                 Log.d("myTAG-RecyclerAdapter", "FirebaseAnalytics custom event sent - wrong date");
 
                 String youAreError2String2 = adapter.context.getResources().getString(R.string.table_Chyba_DatumSpatnyFormat);
-                adapter.dateUtils.showSnackbar(youAreError2String2, view);
+                adapter.dateUtils.showSnackBar(youAreError2String2, view);
             }
         } else {
             kontrolaPredVlozenim = false;
@@ -113,7 +113,7 @@ public class EditEntryConfirmListener implements DialogInterface.OnClickListener
             kontrolaPichacDatum = "";
             Log.e("myTAG-RecyclerAdapter", "upravData - date nebo time je empty");
             String youAreErrorString2 = adapter.context.getResources().getString(R.string.table_Chyba_NesmiBytPrazdne);
-            adapter.dateUtils.showSnackbar(youAreErrorString2, view);
+            adapter.dateUtils.showSnackBar(youAreErrorString2, view);
         }
         // PICHAC - KONTROLA EDIT DEN END - DATETIME
 
@@ -126,13 +126,13 @@ public class EditEntryConfirmListener implements DialogInterface.OnClickListener
             // open() is called before the static handler and database fields of DatabaseRepository
             // are read.
             repository.open();
-            DatabaseHelper handler = DatabaseRepository.handler;
+            DatabaseHelper handler = DatabaseRepository.openHelper;
             SQLiteDatabase database = DatabaseRepository.database;
             Log.d("myTAG-DatabaseHandler", "dB - getAll - SELECT * FROM pichac ORDER BY dateTime");
             // This loads every row of pichac, not just the edited day.
-            List<AttendanceRecord> allRecords = handler.cursorToList(database.rawQuery("SELECT * FROM pichac ORDER BY dateTime", null), "getAll");
+            List<AttendanceRecord> allRecords = handler.consumeCursorFull(database.rawQuery("SELECT * FROM pichac ORDER BY dateTime", null), "getAll");
             Log.d("myTAG-DatabaseHandler", "dB - getAll - result size=" + allRecords.size());
-            handler.processRecords(allRecords);
+            handler.logList(allRecords);
             // Each exact match of originalDateTime is updated and refreshes the UI on its own. If
             // nothing matches, nothing changes.
             for (AttendanceRecord attendanceRecord : allRecords) {
@@ -141,10 +141,10 @@ public class EditEntryConfirmListener implements DialogInterface.OnClickListener
                     DatabaseRepository updateRepository = MainActivity.dbHelper;
                     Log.d("myTAG-DatabaseRepository", "db repo - updatePich");
                     updateRepository.open();
-                    DatabaseRepository.handler.updatePich(DatabaseRepository.database, attendanceRecord);
+                    DatabaseRepository.openHelper.updateRecord(DatabaseRepository.database, attendanceRecord);
                     Log.d("myTAG-RecyclerAdapter", "upravData() - upraveno v dB");
-                    TableFragment.monthAdapter.notifyDataSetChanged();
-                    MainActivity.sectionsPagerAdapter.refresh();
+                    TableFragment.adapter.notifyDataSetChanged();
+                    MainActivity.sectionsPagerAdapter.notifyDataSetChanged();
                 }
             }
         } else {

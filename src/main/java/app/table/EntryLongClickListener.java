@@ -27,7 +27,7 @@ public class EntryLongClickListener implements View.OnLongClickListener {
             Log.e("myTAG-RecyclerAdapter", "neni na fragment table");
             return false;
         }
-        MonthTableAdapter.showDeleteRecordDialog(adapter, day, amount);
+        MonthTableAdapter.smazRecordVeDni(adapter, day, amount);
         return true;
     }
 }

@@ -11,9 +11,9 @@ import cz.cyvovan.dochazka.R;
  */
 public class ExpandToggleListener implements View.OnClickListener {
     public final int position;
-    public final MonthTableAdapter.MonthViewHolder holder;
+    public final MonthTableAdapter.ViewHolder holder;
 
-    public ExpandToggleListener(MonthTableAdapter adapter, int position, MonthTableAdapter.MonthViewHolder holder) {
+    public ExpandToggleListener(MonthTableAdapter adapter, int position, MonthTableAdapter.ViewHolder holder) {
         this.position = position;
         this.holder = holder;
     }

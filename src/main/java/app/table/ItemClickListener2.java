@@ -18,6 +18,6 @@ public class ItemClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // SHORT CLICK !!!
-        MonthTableAdapter.showEditDayDialog(adapter, date, view);
+        MonthTableAdapter.upravData(adapter, date, view);
     }
 }

@@ -23,17 +23,17 @@ public class ManualEntryConfirmListener implements DialogInterface.OnClickListen
         TableFragment.pendingTitleC = fragment.timeEditText.getText().toString();
         Log.d("myTAG-FragmentTable", "menu_add_manual_entry() - user selected date="+TableFragment.pendingText+" and time="+TableFragment.pendingTitleC);
         if (TableFragment.pendingText != null || TableFragment.pendingText !="") {
-            TableFragment.pendingText = fragment.dateUtil.convertFormat(TableFragment.pendingText,"yyyy-M-d","yyyy-MM-dd");
+            TableFragment.pendingText = fragment.helper.reformatDate(TableFragment.pendingText,"yyyy-M-d","yyyy-MM-dd");
         }
         if (TableFragment.pendingTitleC != null || TableFragment.pendingTitleC !="") {
             // Minutes and hours gain leading zeros, e.g. "9:5" becomes "09:05".
-            TableFragment.pendingTitleC = fragment.dateUtil.convertFormat(TableFragment.pendingTitleC, "H:m", "HH:mm");
+            TableFragment.pendingTitleC = fragment.helper.reformatDate(TableFragment.pendingTitleC, "H:m", "HH:mm");
         }
         Log.d("myTAG-FragmentTable", "menu_add_manual_entry() - convert to proper format date=" + TableFragment.pendingText + " and time=" + TableFragment.pendingTitleC);
         Log.d("myTAG-FragmentTable", "menu_add_manual_entry() - will insert date="+TableFragment.pendingText+" time="+TableFragment.pendingTitleC);
         MainActivity.dbHelper.insertRecord(3,TableFragment.pendingText,TableFragment.pendingTitleC);
         // obnoveni zobrazeni
-        TableFragment.adapter.list.notifyChanged();
-        MainActivity.sectionsPagerAdapter.refresh();
+        TableFragment.adapter.notifyDataSetChanged();
+        MainActivity.sectionsPagerAdapter.notifyDataSetChanged();
     }
 }

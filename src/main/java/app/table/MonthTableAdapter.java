@@ -166,16 +166,16 @@ public class MonthTableAdapter extends RecyclerView.Adapter
         // TYPE_NULL keeps the soft keyboard away, so the values change only through the pickers
         // opened by the click listeners.
         adapter.dayEditText.setInputType(InputType.TYPE_NULL);
-        adapter.dayEditText.setOnClickListener(new DayEditClickListener(adapter, datum));
+        adapter.dayEditText.setOnClickListener(new DatePickerListener(adapter, datum));
         
         adapter.timeEditText = dialogView.findViewById(R.id.dialog_editTextTime);
         adapter.timeEditText.setText(cas);
         adapter.timeEditText.setInputType(InputType.TYPE_NULL);
-        adapter.timeEditText.setOnClickListener(new TimeEditClickListener(adapter, cas));
+        adapter.timeEditText.setOnClickListener(new TimePickerClickListener(adapter, cas));
         
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new EditConfirmListener(adapter, view, kterySmazatDatum));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new EditEntryConfirmListener(adapter, view, kterySmazatDatum));
         
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, adapter.context.getResources().getString(R.string.cancel), new EditCancelListener(adapter));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, adapter.context.getResources().getString(R.string.cancel), new NoOpAdapterDialogListener(adapter));
         
         dialog.show();
         
@@ -250,7 +250,7 @@ public class MonthTableAdapter extends RecyclerView.Adapter
         cakejtadyFromContext = holder1.cardView.getContext();
         context = cakejtadyFromContext;
         
-        String monthCislo = items.get(position).cislo;
+        String monthCislo = items.get(position).monthKey;
         
         Log.d(TAG, "4. onBindViewHolder remove table");
         Log.d(TAG, "Table - removeTable");
@@ -261,7 +261,7 @@ public class MonthTableAdapter extends RecyclerView.Adapter
         Long currentMesicSaldo = MainActivity.valuesMap.get(monthCislo);
         tempHolder.saldoView.setText(dateUtils.formatDuration(currentMesicSaldo, true));
         
-        tempHolder.monthNameView.setText(items.get(position).month);
+        tempHolder.monthNameView.setText(items.get(position).monthLabel);
         
         Log.d(TAG, "4. onBindViewHolder " + monthCislo + " saldo=" + currentMesicSaldo + "min" + " dovolena=" + TableFragment.vacationCount + " sick=" + TableFragment.sickDayCount);
         
@@ -269,7 +269,7 @@ public class MonthTableAdapter extends RecyclerView.Adapter
         // constructor clears that list, so a card bound again adds its lines again, and the export
         // follows bind order.
         TableFragment.exportLines.add(" ");
-        TableFragment.exportLines.add(items.get(position).month + " - saldo=" + dateUtils.formatDuration(currentMesicSaldo, true));
+        TableFragment.exportLines.add(items.get(position).monthLabel + " - saldo=" + dateUtils.formatDuration(currentMesicSaldo, true));
         
         // header row with the column titles
         Log.d(TAG, "Table - addTableHeader");
@@ -375,7 +375,7 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                         Log.d(TAG, "Table - addTableEmptyRow");
                         // The cast applies before the division, so the padding is truncated and
                         // then halved by integer division, e.g. 9.6 becomes 9 and then 4.
-                        int weekPadding = (int) MainActivity.tablePadding / 2;
+                        int weekPadding = (int) MainActivity.columnHeight / 2;
                         // A width of 0 with weight 1 lets the week label take the row's whole
                         // remaining width.
                         TableRow.LayoutParams weekParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -403,7 +403,7 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                 String note = row.note;
                 Log.d(TAG, "Table - addTableRow - " + rowDate + " / " + type + " / " + dayText + " / " + clockIn + " / " + breakStart + " / " + breakEnd + " / " + clockOut + " / " + totalText + " / " + saldoText + " / " + saldoMinutes + " / " + note);
                 
-                int cellPadding = (int) MainActivity.tablePadding;
+                int cellPadding = (int) MainActivity.columnHeight;
                 TableRow.LayoutParams cellParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                 TableRow dataRow = new TableRow(context);
                 float cellTextSize = 11;
@@ -428,8 +428,8 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                 // takes the HH:mm after a "yyyy-MM-dd " prefix.
                 if (clockIn.length() > 1) {
                     clockInCell.setText(dateUtils.formatHours(clockIn.substring(11, 16)));
-                    clockInCell.setOnClickListener(new ClockInClickListener(this, clockIn));
-                    clockInCell.setOnLongClickListener(new ClockInLongClickListener(this, clockIn, saldoMinutes));
+                    clockInCell.setOnClickListener(new ItemClickListener(this, clockIn));
+                    clockInCell.setOnLongClickListener(new DeleteLongClickListener(this, clockIn, saldoMinutes));
                 }
                 dataRow.addView(clockInCell, cellParams);
                 
@@ -440,8 +440,8 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                 breakStartCell.setBackground(context.getResources().getDrawable(R.drawable.cell_shape_default, null));
                 if (breakStart.length() > 1) {
                     breakStartCell.setText(dateUtils.formatHours(breakStart.substring(11, 16)));
-                    breakStartCell.setOnClickListener(new BreakStartClickListener(this, breakStart));
-                    breakStartCell.setOnLongClickListener(new BreakStartLongClickListener(this, breakStart, saldoMinutes));
+                    breakStartCell.setOnClickListener(new ItemClickListener2(this, breakStart));
+                    breakStartCell.setOnLongClickListener(new DeleteSickDayLongClickListener(this, breakStart, saldoMinutes));
                 }
                 dataRow.addView(breakStartCell, cellParams);
                 
@@ -452,8 +452,8 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                 breakEndCell.setBackground(context.getResources().getDrawable(R.drawable.cell_shape_default, null));
                 if (breakEnd.length() > 1) {
                     breakEndCell.setText(dateUtils.formatHours(breakEnd.substring(11, 16)));
-                    breakEndCell.setOnClickListener(new BreakEndClickListener(this, breakEnd));
-                    breakEndCell.setOnLongClickListener(new BreakEndLongClickListener(this, breakEnd, saldoMinutes));
+                    breakEndCell.setOnClickListener(new ItemClickListener3(this, breakEnd));
+                    breakEndCell.setOnLongClickListener(new DeleteVacationLongClickListener(this, breakEnd, saldoMinutes));
                 }
                 dataRow.addView(breakEndCell, cellParams);
                 
@@ -464,8 +464,8 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                 clockOutCell.setBackground(context.getResources().getDrawable(R.drawable.cell_shape_default, null));
                 if (clockOut.length() > 1) {
                     clockOutCell.setText(dateUtils.formatHours(clockOut.substring(11, 16)));
-                    clockOutCell.setOnClickListener(new ClockOutClickListener(this, clockOut));
-                    clockOutCell.setOnLongClickListener(new ClockOutLongClickListener(this, clockOut, saldoMinutes));
+                    clockOutCell.setOnClickListener(new DayClickListener(this, clockOut));
+                    clockOutCell.setOnLongClickListener(new EntryLongClickListener(this, clockOut, saldoMinutes));
                 }
                 dataRow.addView(clockOutCell, cellParams);
                 
@@ -516,7 +516,7 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                     noteDateCell.setPadding(5, cellPadding, 5, cellPadding);
                     noteDateCell.setSingleLine(true);
                     noteDateCell.setBackground(context.getResources().getDrawable(R.drawable.cell_shape_datum, null));
-                    noteDateCell.setOnLongClickListener(new NoteDayLongClickListener(this, rowDate, saldoMinutes));
+                    noteDateCell.setOnLongClickListener(new DeleteEntryLongClickListener(this, rowDate, saldoMinutes));
                     noteRow.addView(noteDateCell, cellParams);
                     TableRow.LayoutParams noteParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                     noteParams.span = 7;
@@ -547,7 +547,7 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                 
                 // Vacation and sick rows replace the whole line rather than add to it. The sick
                 // check runs last, so it wins when both letters are present.
-                if (row.type.contains("D")) {rowMessage = row.date + " " + row.timePart + ": " + "Dovolen\u00c3\u00a1";}
+                if (row.type.contains("D")) {rowMessage = row.date + " " + row.timePart + ": " + "Dovolen\u00e1";}
                 
                 if (row.type.contains("S")) {rowMessage = row.date + " " + row.timePart + ": " + "SickDay";}
                 
@@ -577,7 +577,7 @@ public class MonthTableAdapter extends RecyclerView.Adapter
         // card is rebound whenever items move.
         tempHolder.itemView.setOnClickListener(new ExpandToggleListener(this, position, tempHolder));
         
-        tempHolder.itemView.setOnLongClickListener(new MonthLongClickListener(this, position, monthCislo));
+        tempHolder.itemView.setOnLongClickListener(new DeleteMonthLongClickListener(this, position, monthCislo));
         
     }
     

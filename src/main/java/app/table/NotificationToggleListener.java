@@ -21,10 +21,10 @@ public class NotificationToggleListener implements View.OnClickListener {
         String notificationOSD;
         if (MainActivity.showNotifAlert) {
             notificationOSD = activity.getString(R.string.clock_notificationActive);
-            activity.clockController.showSnackbar(notificationOSD, ClockFragment.rootView);
+            activity.clockController.showSnackBar(notificationOSD, ClockFragment.rootView);
         } else {
             notificationOSD = activity.getString(R.string.clock_notificationInactive);
-            activity.clockController.showSnackbar(notificationOSD, ClockFragment.rootView);
+            activity.clockController.showSnackBar(notificationOSD, ClockFragment.rootView);
         }
     }
 }

@@ -24,7 +24,7 @@ public class PlainTextExportListener implements DialogInterface.OnClickListener 
         Log.d(TAG, "menu_export() - user selected plain text");
         View rootView = TableFragment.rootView;
         // When export is disabled, the fragment is told instead and no share intent starts.
-        if (MainActivity.exportEnabled) {
+        if (MainActivity.paidStatus) {
             Log.d(TAG, "export_PlainText()");
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < TableFragment.exportLines.size(); i++) {
@@ -40,7 +40,7 @@ public class PlainTextExportListener implements DialogInterface.OnClickListener 
             intent.setType("text/plain");
             owner.startActivity(intent);
         } else {
-            owner.onExportDisabled(true);
+            owner.ask_for_paid_version(true);
         }
     }
 }

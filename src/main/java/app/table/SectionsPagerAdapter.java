@@ -5,9 +5,10 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 @SuppressLint ("LongLogTag")
-public class SectionsPagerAdapter extends androidx.fragment.app.i0_2 {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
     
     private static final String TAG = "myTAG-SectionsPagerAdapter";
     public TableFragment tableFragment;
@@ -20,6 +21,19 @@ public class SectionsPagerAdapter extends androidx.fragment.app.i0_2 {
         fragments = new Fragment[2];
     }
     
+    @Override
+    public Fragment getItem(int position) {
+        Log.d(TAG, "getItem position=" + position);
+        if (position == 0) {
+            helper = new ClockFragment();
+            fragments[0] = helper;
+        } else {
+            tableFragment = new TableFragment();
+            fragments[1] = tableFragment;
+        }
+        return fragments[position];
+    }
+
     @Override
     public int getItemPosition(final Object object) {
         // POSITION_NONE marks every page as changed, so notifyDataSetChanged recreates all pages

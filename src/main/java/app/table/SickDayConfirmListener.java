@@ -31,9 +31,9 @@ public class SickDayConfirmListener implements DialogInterface.OnClickListener {
         // Only input of exactly 10 characters is accepted. Anything else shows the format error.
         if (TableFragment.pendingTitleB.length() == 10) {
             // vloz sickday
-            String sickdayDate = fragment.helper.convertDate(TableFragment.pendingTitleB, "yyyy-M-d", "yyyy-MM-dd");
+            String sickdayDate = fragment.helper.reformatDate(TableFragment.pendingTitleB, "yyyy-M-d", "yyyy-MM-dd");
             // Any existing record on that day, timed or whole-day, blocks the insert.
-            ArrayList<AttendanceRecord> dneniZaznamyAll = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getRecordsForDate(sickdayDate);
+            ArrayList<AttendanceRecord> dneniZaznamyAll = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(sickdayDate);
             if (dneniZaznamyAll.size() == 0) {
                 int sickdayTyp = 2; // 1 - dovolena, 2 - sickday
                 // record for the sick day
@@ -54,16 +54,16 @@ public class SickDayConfirmListener implements DialogInterface.OnClickListener {
                 database.insert("pichac", null, values);
                 Log.d("myTAG-FragmentTable", "Sickday cerpani - db insert done - date = " + sickdayDate);
                 // Both the month list and the pager are refreshed so every page shows the new day.
-                TableFragment.monthAdapter.notifyDataSetChanged();
-                MainActivity.sectionsPagerAdapter.refresh();
+                TableFragment.adapter.notifyDataSetChanged();
+                MainActivity.sectionsPagerAdapter.notifyDataSetChanged();
 
             } else {
                 String youAreError2String = fragment.getString(R.string.table_Chyba_UzMaZaznam);
-                fragment.helper.showSnackbar(youAreError2String, TableFragment.rootView);
+                fragment.helper.showSnackBar(youAreError2String, TableFragment.rootView);
             }
         } else {
             String youAreError2String2 = fragment.getString(R.string.table_Chyba_DatumSpatnyFormat);
-            fragment.helper.showSnackbar(youAreError2String2, TableFragment.rootView);
+            fragment.helper.showSnackBar(youAreError2String2, TableFragment.rootView);
         }
     }
 }

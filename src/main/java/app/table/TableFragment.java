@@ -40,6 +40,8 @@ import app.util.HelperMethods;
 import app.util.InAppBillingHelper2;
 import app.util.SaldoState;
 
+import com.android.billingclient.api.BillingClient;
+
 import cz.cyvovan.dochazka.MainActivity;
 import cz.cyvovan.dochazka.R;
 
@@ -151,12 +153,12 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
         Log.d("myTAG-DatabaseRepository", "db repo - getUniqueYears");
         // open() comes before the raw queries because they go straight to the static
         // DatabaseRepository.database.
-        MainActivity.databaseRepository.open();
+        MainActivity.dbHelper.open();
         Log.d("myTAG-DatabaseHandler", "dB - UniqueYears - SELECT DISTINCT datum FROM (SELECT *, substr(dateTime, 0, 5) datum FROM pichac) ORDER BY dateTime");
         // SQLite's substr counts from 1, and a start of 0 returns one character fewer. So
         // substr(dateTime, 0, 5) keeps four characters: "2017-08-31 10:53" gives "2017". The same
         // rule gives "2017-08" with length 8 and "2017-08-31" with length 11.
-        List<AttendanceRecord> pichackyUniqueYear = DatabaseRepository.dbHelper.cursorToRecords(DatabaseRepository.database.rawQuery("SELECT DISTINCT datum FROM (SELECT *, substr(dateTime, 0, 5) datum FROM pichac) ORDER BY dateTime", null));
+        List<AttendanceRecord> pichackyUniqueYear = DatabaseRepository.openHelper.readDates(DatabaseRepository.database.rawQuery("SELECT DISTINCT datum FROM (SELECT *, substr(dateTime, 0, 5) datum FROM pichac) ORDER BY dateTime", null));
         Log.d("myTAG-DatabaseHandler", "dB - UniqueYears - result size=" + pichackyUniqueYear.size());
         Log.d("myTAG-FragmentTable", "getDataSet() - pichackyUniqueYear=" + pichackyUniqueYear.size());
         for (AttendanceRecord pichacky : pichackyUniqueYear) {
@@ -165,11 +167,11 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
 
 
         Log.d("myTAG-DatabaseRepository", "db repo - getUniqueMonths");
-        MainActivity.databaseRepository.open();
+        MainActivity.dbHelper.open();
         Log.d("myTAG-DatabaseHandler", "dB - UniqueMonths - SELECT DISTINCT datum FROM (SELECT *, substr(dateTime, 0, 8) datum FROM pichac) ORDER BY dateTime DESC");
         // DESC puts the newest month first, so the first card and the first pass of the
         // calculation loop are the latest month.
-        List<AttendanceRecord> pichackyUniqueMonth = DatabaseRepository.dbHelper.cursorToRecords(DatabaseRepository.database.rawQuery("SELECT DISTINCT datum FROM (SELECT *, substr(dateTime, 0, 8) datum FROM pichac) ORDER BY dateTime DESC", null));
+        List<AttendanceRecord> pichackyUniqueMonth = DatabaseRepository.openHelper.readDates(DatabaseRepository.database.rawQuery("SELECT DISTINCT datum FROM (SELECT *, substr(dateTime, 0, 8) datum FROM pichac) ORDER BY dateTime DESC", null));
         // The cast requires cursorToRecords to return an ArrayList; any other List type throws
         // ClassCastException here.
         pichackyUniqueMonths = (ArrayList<AttendanceRecord>) pichackyUniqueMonth;
@@ -187,7 +189,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                 String formattedDate = helper.reformatDate(dateMonthPichacky, "yyyy-MM", "MMMM yyyy");
 
 
-                if (MainActivity.language.equals("cs") || MainActivity.language.equals("sk")) {
+                if (MainActivity.appLanguage.equals("cs") || MainActivity.appLanguage.equals("sk")) {
                     formattedDate = helper.formatCzechMonth(getContext(), formattedDate);
                 }
 
@@ -234,13 +236,13 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
             public void onGlobalLayout() {
                 Log.d("myTAG-FragmentTable", "RecyclerView is finished - layout done");
 
-                MainActivity.loadingAnimation.stop();
+                MainActivity.recyclerViewTrace.stop();
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
         // Layout runs only after onCreateView returns, so this start always comes before the
         // listener above stops the animation. The listener removes itself, so the stop runs once.
-        MainActivity.loadingAnimation.start();
+        MainActivity.recyclerViewTrace.start();
 
         //@formatter:off
         //=======================================================================================
@@ -266,12 +268,12 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
             //----- unikatni dny v mesici by substr()
 
             Log.d("myTAG-DatabaseRepository", "db repo - getUniqueDaysInMonth");
-            MainActivity.databaseRepository.open();
+            MainActivity.dbHelper.open();
             // The inner prefix is exactly seven characters and the bound key is a seven-character
             // month such as "2017-08", so the %...% pattern here matches only that month.
             String uniqueDaysQuery = "SELECT DISTINCT datum FROM (SELECT *, substr(dateTime, 0, 11) datum FROM pichac WHERE substr(dateTime, 0, 8) LIKE ?) ORDER BY dateTime";
             Log.d("myTAG-DatabaseHandler", "dB - UniqueDaysInMonth - " + uniqueDaysQuery);
-            List<AttendanceRecord> pichackyUniqueDate = DatabaseRepository.dbHelper.cursorToRecords(DatabaseRepository.database.rawQuery(uniqueDaysQuery, new String[]{"%" + m_monthKey + "%"}));
+            List<AttendanceRecord> pichackyUniqueDate = DatabaseRepository.openHelper.readDates(DatabaseRepository.database.rawQuery(uniqueDaysQuery, new String[]{"%" + m_monthKey + "%"}));
             Log.d("myTAG-DatabaseHandler", "dB - UniqueDaysInMonth - result size=" + pichackyUniqueDate.size());
 
 
@@ -292,7 +294,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                     Log.d("myTAG-TotalCalculation", "--------------------------- day loop -- " + m_dayKey);
 
                     //----- loop pres zaznamy za jeden den - vyplneni state zaznamu pro dalsi zpracovani
-                    ArrayList<AttendanceRecord> listInsertFiltered = (ArrayList<AttendanceRecord>) MainActivity.databaseRepository.getDay(m_dayKey);
+                    ArrayList<AttendanceRecord> listInsertFiltered = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(m_dayKey);
 
                     int pocetZaznamu_denDnes = listInsertFiltered.size();
                     Log.d("myTAG-TotalCalculation", m_dayKey + " - ve dni zaznamu=" + listInsertFiltered.size());
@@ -332,7 +334,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                             // Deleting the day does not change listInsertFiltered or
                             // pocetZaznamu_denDnes. This pass therefore still builds a row and
                             // adds totals from the records just deleted.
-                            MainActivity.databaseRepository.deleteDay(pichacky.dateTime.substring(0, 10));
+                            MainActivity.dbHelper.deleteDay(pichacky.dateTime.substring(0, 10));
                         }
                     }
 
@@ -362,7 +364,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
 
                     String RecordDate_denTydne;
                     int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK); // 1 = Sunday, 2 = Monday, , 3,4,5,6,7
-                    if (MainActivity.language.equals("cs") || MainActivity.language.equals("sk")) {
+                    if (MainActivity.appLanguage.equals("cs") || MainActivity.appLanguage.equals("sk")) {
 
                         switch (dayOfWeek) {
                             case 1:
@@ -482,21 +484,21 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                         SaldoState.dayMinutes = (parsedDate_end.getTime() - parsedDate_start.getTime()) / (60 * 1000);
 
                         // odecist pauzu u dne delsiho nez 6 hodin
-                        if (MainActivity.subtractPauseTwoRecords) {
+                        if (MainActivity.breakStartEnabled) {
                             // Only days longer than 360 minutes lose the pause; a day of exactly
                             // 360 keeps it. With pauseMinutesPref 30, 510 becomes 480.
                             if (SaldoState.dayMinutes > 360) {
-                                SaldoState.dayMinutes = SaldoState.dayMinutes - MainActivity.pauseMinutesPref;
+                                SaldoState.dayMinutes = SaldoState.dayMinutes - MainActivity.breakMinutes;
                             }
                         }
 
                         // Overtime is worked minutes minus the configured workday. If
                         // parseTimeToMinutes yields 480, a 480-minute day gives 0 and a 450-minute
                         // day gives -30.
-                        SaldoState.overtimeMinutes = SaldoState.dayMinutes - hM.parseTimeToMinutes(MainActivity.workdayLengthPref);
+                        SaldoState.overtimeMinutes = SaldoState.dayMinutes - hM.parseTimeToMinutes(MainActivity.dayHours);
 
                         //-- o vikendu se cely odpracovany cas pocita jako prescas
-                        if (MainActivity.weekendFullOvertime) {
+                        if (MainActivity.weekendSaldo) {
                             // DAY_OF_WEEK 7 is Saturday and 1 is Sunday. On those days the whole
                             // worked time, after any pause deduction, replaces the workday-based
                             // overtime.
@@ -552,15 +554,15 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                         long obedNaklad = (parsedDate_secondStart.getTime() - parsedDate_firstEnd.getTime()) / (60 * 1000);
 
                         //-- pokud je pauza v zaznamech vetsi nez nastavena pauza v nastaveni - spocita realnou pauzu
-                        if (obedNaklad > MainActivity.pauseMinutesPref) {
+                        if (obedNaklad > MainActivity.breakMinutes) {
                             Log.d("myTAG-TotalCalculation", "4 zaznamy ve dni " + m_dayKey + " - pauza je delsi nez nastavena, odectu realnou delku pauzy");
                             SaldoState.pauseMinutes = obedNaklad; // odecte realnou delku obeda
                         }
 
                         //-- pokud je pauza v zaznamech mensi nez nastavena pauza v nastaveni - spocita pauzu v nastavene delce
-                        if (!(obedNaklad > MainActivity.pauseMinutesPref)) {
+                        if (!(obedNaklad > MainActivity.breakMinutes)) {
                             Log.d("myTAG-TotalCalculation", "4 zaznamy ve dni " + m_dayKey + " - pauza je kratsi nez nastavena, odectu nastavenou delku pauzy");
-                            SaldoState.pauseMinutes = MainActivity.pauseMinutesPref; // odecte nastavenou delku obeda
+                            SaldoState.pauseMinutes = MainActivity.breakMinutes; // odecte nastavenou delku obeda
                         }
 
                         // overtime sum
@@ -569,10 +571,10 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                         // above are exact opposites, so one of them always sets it before this
                         // line.
                         SaldoState.dayMinutes = SaldoState.dayMinutes - SaldoState.pauseMinutes;
-                        SaldoState.overtimeMinutes = SaldoState.dayMinutes - hM.parseTimeToMinutes(MainActivity.workdayLengthPref);
+                        SaldoState.overtimeMinutes = SaldoState.dayMinutes - hM.parseTimeToMinutes(MainActivity.dayHours);
 
                         //-- o vikendu se cely odpracovany cas pocita jako prescas
-                        if (MainActivity.weekendFullOvertime) {
+                        if (MainActivity.weekendSaldo) {
                             // Same weekend rule as for two-record days, applied after the pause
                             // has been deducted.
                             if ((dayOfWeek == 7) || (dayOfWeek == 1)) {
@@ -645,35 +647,35 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
             Log.d("myTAG-TotalCalculation", "cast 4 - vypocet celkovych hodnot - salda, dovolena, sickday ..");
 
             //---- zjisti jestli uz existuje v hashmap dane mesic
-            if (!MainActivity.saldoMonthList.containsKey(m_monthKey)) {
+            if (!MainActivity.valuesMap.containsKey(m_monthKey)) {
                 // Entries are only added or replaced here, never removed. A month whose records
                 // are all gone keeps its last balance. In the else-if test, get() returns a Long
                 // that is unboxed against the primitive, so values are compared, not references.
                 Log.d("myTAG-TotalCalculation", "saldoMonthlist - vkladam " + m_monthKey + " " + MonthTotalSaldo);
-                MainActivity.saldoMonthList.put(m_monthKey, MonthTotalSaldo);
-            } else if (MainActivity.saldoMonthList.get(m_monthKey) == MonthTotalSaldo) {
+                MainActivity.valuesMap.put(m_monthKey, MonthTotalSaldo);
+            } else if (MainActivity.valuesMap.get(m_monthKey) == MonthTotalSaldo) {
                 Log.d("myTAG-TotalCalculation", "saldoMonthlist - skip - uz existuje se stejnym obsahem " + m_monthKey + " " + MonthTotalSaldo);
 
             } else {
                 Log.d("myTAG-TotalCalculation", "saldoMonthlist - upravuji " + m_monthKey + " " + MonthTotalSaldo);
-                MainActivity.saldoMonthList.put(m_monthKey, MonthTotalSaldo);
+                MainActivity.valuesMap.put(m_monthKey, MonthTotalSaldo);
 
             }
         } //--- for loop pres mesicni karty
 
         // variant A - v nastaveni je vypocet saldo jen za posledni mesic
         // variant B - v nastaveni je vypocet saldo za vsechny mesice
-        if (MainActivity.saldoCalculationPref.equals("one")) {
+        if (MainActivity.saldoCalculation.equals("one")) {
             // With an empty map, monthSaldo and totalSaldo are not assigned and keep their earlier
             // static values.
-            if (MainActivity.saldoMonthList.size() > 0) {
-                Set<String> monthsKeys = MainActivity.saldoMonthList.keySet();
+            if (MainActivity.valuesMap.size() > 0) {
+                Set<String> monthsKeys = MainActivity.valuesMap.keySet();
                 TreeSet<String> monthKeysTreeSet = new TreeSet<>(monthsKeys);
 
                 // Keys are zero-padded "yyyy-MM", so string order equals date order: "2017-12"
                 // sorts after "2017-09", and last() is the newest month.
-                SaldoState.monthSaldo =  MainActivity.saldoMonthList.get(monthKeysTreeSet.last());
-                SaldoState.totalSaldo = MainActivity.startSaldoPref + SaldoState.monthSaldo;
+                SaldoState.monthSaldo =  MainActivity.valuesMap.get(monthKeysTreeSet.last());
+                SaldoState.totalSaldo = MainActivity.saldo + SaldoState.monthSaldo;
                 Log.d("myTAG-TotalCalculation", "Cas - v settings je vypocet jen za posledni mesic= "+monthKeysTreeSet.last()+ " - zustatek=" + SaldoState.monthSaldo);
             } else {
                 //==== nema kam pricist
@@ -686,7 +688,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
         else {
             // Sums every month stored in saldoMonthList, including months kept from earlier loads.
             SaldoState.monthSaldo = 0;
-            for (Map.Entry<String, Long> m : MainActivity.saldoMonthList.entrySet())
+            for (Map.Entry<String, Long> m : MainActivity.valuesMap.entrySet())
             {
                 Log.d("myTAG-TotalCalculation", "Cas - loop via HashMap "+m.getKey()+" "+m.getValue());
                 SaldoState.monthSaldo = SaldoState.monthSaldo+m.getValue();
@@ -694,22 +696,22 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
 
             // Example: startSaldoPref 120 with month balances 30 and -45 gives 120 + (-15) = 105
             // minutes.
-            SaldoState.totalSaldo = MainActivity.startSaldoPref + SaldoState.monthSaldo;
+            SaldoState.totalSaldo = MainActivity.saldo + SaldoState.monthSaldo;
             Log.d("myTAG-TotalCalculation", "Cas - v settings je vypocet za vsechny mesice - zustatek=" + SaldoState.monthSaldo);
         }
 
         Log.d("myTAG-TotalCalculation", "cast 5 - result ..");
         //= vysledne saldo - saldo z nastaveni + saldo z tabulky
-        Log.d("myTAG-TotalCalculation", "VYSLEDEK - saldo - pref=" + MainActivity.startSaldoPref + " KartaCelkemSaldoCasMonth=" + SaldoState.monthSaldo + " KartaCelkemSaldoCasTotal=" + SaldoState.totalSaldo);
+        Log.d("myTAG-TotalCalculation", "VYSLEDEK - saldo - pref=" + MainActivity.saldo + " KartaCelkemSaldoCasMonth=" + SaldoState.monthSaldo + " KartaCelkemSaldoCasTotal=" + SaldoState.totalSaldo);
 
 //zustatek = pocet dni odecist vybrane
-        SaldoState.vacationRemaining = MainActivity.vacationDaysPref - vacationDays.size();
-        Log.d("myTAG-TotalCalculation", "VYSLEDEK - dovolena - pref=" + MainActivity.vacationDaysPref + " listSize=" + vacationDays.size() + " zustatek=" + SaldoState.vacationRemaining);
+        SaldoState.vacationRemaining = MainActivity.vacationDays - vacationDays.size();
+        Log.d("myTAG-TotalCalculation", "VYSLEDEK - dovolena - pref=" + MainActivity.vacationDays + " listSize=" + vacationDays.size() + " zustatek=" + SaldoState.vacationRemaining);
 
 
 //--SickDay
-        SaldoState.sickRemaining = MainActivity.sickDaysPref - sickDays.size();
-        Log.d("myTAG-TotalCalculation", "VYSLEDEK - sickDay - pref=" + MainActivity.sickDaysPref + " listSize=" + sickDays.size() + " zustatek=" + SaldoState.sickRemaining);
+        SaldoState.sickRemaining = MainActivity.sickDays - sickDays.size();
+        Log.d("myTAG-TotalCalculation", "VYSLEDEK - sickDay - pref=" + MainActivity.sickDays + " listSize=" + sickDays.size() + " zustatek=" + SaldoState.sickRemaining);
 
         Log.d("myTAG-TotalCalculation", "CountSaldo - end");
 
@@ -813,18 +815,18 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
         //========================================
 
         // nastaveni popisek v tabulce dle options
-        if (MainActivity.saldoCalculationPref.equals("one")) {
+        if (MainActivity.saldoCalculation.equals("one")) {
             saldoVTabLabel.setText(R.string.tableLayout_SaldoVTabOne);
         } else {
             saldoVTabLabel.setText(R.string.tableLayout_SaldoVTabAll);
         }
 
-        saldoPreviousValue.setText(helper.formatDuration(MainActivity.startSaldoPref, true));
+        saldoPreviousValue.setText(helper.formatDuration(MainActivity.saldo, true));
         saldoVTabValue.setText(helper.formatDuration(SaldoState.monthSaldo, true));
         saldoTotalValue.setText(helper.formatDuration(SaldoState.totalSaldo, true));
-        vacationPreviousValue.setText(String.valueOf(MainActivity.vacationDaysPref));
+        vacationPreviousValue.setText(String.valueOf(MainActivity.vacationDays));
         vacationTotalValue.setText(String.valueOf(SaldoState.vacationRemaining));
-        sickPreviousValue.setText(String.valueOf(MainActivity.sickDaysPref));
+        sickPreviousValue.setText(String.valueOf(MainActivity.sickDays));
         sickTotalValue.setText(String.valueOf(SaldoState.sickRemaining));
 
 
@@ -938,16 +940,16 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
         // click listener.
         dayEditText.setInputType(InputType.TYPE_NULL);
 
-        dayEditText.setOnClickListener(new ManualDayClickListener(this));
+        dayEditText.setOnClickListener(new AddEntryClickListener(this));
 
 
         timeEditText = v.findViewById(R.id.dialog_editTextTime);
         timeEditText.setText(currentTime);
         timeEditText.setInputType(InputType.TYPE_NULL);
 
-        timeEditText.setOnClickListener(new ManualTimeClickListener(this));
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new declineAlertButtonOKListener(this));
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new ManualEntryCancelListener(this));
+        timeEditText.setOnClickListener(new TimePickerListener(this));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new ManualEntryConfirmListener(this));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new NoOpFragmentDialogListener(this));
 
         dialog.show();
 
@@ -983,11 +985,11 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
         dayEditText.requestFocus();
         dayEditText.setInputType(InputType.TYPE_NULL);
 
-        dayEditText.setOnClickListener(new SickDayDateClickListener(this));
+        dayEditText.setOnClickListener(new SickDayDatePickerListener(this));
 
 
-        dialog2.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new declineAlertButtonOKListener3(this));
-        dialog2.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new SickDayCancelListener(this));
+        dialog2.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new SickDayConfirmListener(this));
+        dialog2.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new NoOpFragmentDialogListener2(this));
 
         dialog2.show();
 
@@ -1024,11 +1026,11 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
         dayEditText.requestFocus();
         dayEditText.setInputType(InputType.TYPE_NULL);
 
-        dayEditText.setOnClickListener(new VacationDateClickListener(this));
+        dayEditText.setOnClickListener(new VacationDatePickerListener(this));
 
 
-        dialog3.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new declineAlertButtonOKListener2(this));
-        dialog3.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new VacationCancelListener(this));
+        dialog3.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new VacationConfirmListener(this));
+        dialog3.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new NoOpFragmentDialogListener3(this));
 
         dialog3.show();
 
@@ -1067,7 +1069,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
         // check if pro version
         // yes -> show alert you already paid
         // no -> open dialog if want to pay
-        if (MainActivity.isProVersion) {
+        if (MainActivity.paidStatus) {
             //are paid
             androidx.appcompat.app.AlertDialog.Builder builder;
             builder = new androidx.appcompat.app.AlertDialog.Builder(getContext(), R.style.NarrowDialog);
@@ -1108,15 +1110,14 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                     /*
                      * Create an instance of the BillingClient object.
                      */
-                    com.android.billingclient.api.b_2 billingClient = new com.android.billingclient.api.b_2(null, mContext, mInAppBillingHelper2);
-                    // The client is kept in a static field of InAppBillingHelper2 so code outside
-                    // this click handler can reach it.
-                    InAppBillingHelper2.billingClient = billingClient;
+                    // The InAppBillingHelper2 constructor builds it and keeps it in its static
+                    // field so code outside this click handler can reach it.
+                    BillingClient billingClient = InAppBillingHelper2.billingClient;
 
                     /*
                      * Start the billing connection
                      */
-                    billingClient.a(new BillingSetupListener(mInAppBillingHelper2, mActivity, mContext));
+                    billingClient.startConnection(new BillingSetupListener(mInAppBillingHelper2, mActivity, mContext));
                 }
             });
 
@@ -1138,12 +1139,31 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
     }
 
 
+    //------------- Export ------------
+    /**
+     * Export dialog from the options menu: backup, plain text or cancel.
+     */
+    public final void menu_export() {
+        Log.d("myTAG-FragmentTable", "menu_export()");
+
+        androidx.appcompat.app.AlertDialog.Builder alert_box = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        alert_box.setTitle(getString(R.string.menu_export_about));
+
+        alert_box.setPositiveButton(getString(R.string.menu_export_backup), new BackupDialogListener(this));
+        alert_box.setNeutralButton(getString(R.string.menu_export_plainText), new PlainTextExportListener(this));
+        alert_box.setNegativeButton(getString(R.string.cancel), new CancelExportDialogListener(this));
+
+        androidx.appcompat.app.AlertDialog alert1 = alert_box.create();
+        alert1.show();
+    }
+
+
     //------------- Export Backup ------------
     public final void exportBackup() {
 
         // Pro only: copies the database file and offers the copy through the share chooser.
         // Otherwise the upgrade dialog opens.
-        if (MainActivity.isProVersion) {
+        if (MainActivity.paidStatus) {
             try {
                 String AppDirPath = helper.getAppDir(MainActivity.instance, "packageDataDir");
 
@@ -1282,8 +1302,8 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                         Log.d("myTAG-DatabaseRepository", "db repo - getCount");
                         // open() is called before counting so the count goes through the
                         // repository after the file has been replaced.
-                        MainActivity.databaseRepository.open();
-                        int databaseCount = DatabaseRepository.dbHelper.count(DatabaseRepository.database);
+                        MainActivity.dbHelper.open();
+                        int databaseCount = DatabaseRepository.openHelper.count(DatabaseRepository.database);
 
                         Log.d("myTAG-FragmentTable", "import_backup_work() - data importovana ok - new dB count= " + databaseCount);
 
@@ -1293,13 +1313,13 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
 
                         Bundle params = new Bundle();
                         params.putInt("dBcountAfter", databaseCount);
-                        MainActivity.firebaseAnalytics.logEvent("pepaImport", params);
+                        MainActivity.mFirebaseAnalytics.logEvent("pepaImport", params);
                         Log.d("myTAG-FragmentTable", "FirebaseAnalytics custom event sent - pepaImport");
 
 
                         // update recyclerView
-                        adapter.dataLoader.load();
-                        MainActivity.dataRefresher.refresh();
+                        adapter.notifyDataSetChanged();
+                        MainActivity.sectionsPagerAdapter.notifyDataSetChanged();
 
 
                     } catch (Exception e) {
@@ -1345,7 +1365,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
      * Pro only: after confirmation, opens a file picker whose result arrives in onActivityResult.
      */
     public final void importBackup() {
-        if (MainActivity.isProVersion) {
+        if (MainActivity.paidStatus) {
             Log.d("myTAG-FragmentTable", "import_backup() - start");
 
             androidx.appcompat.app.AlertDialog.Builder alert_box = new androidx.appcompat.app.AlertDialog.Builder(getContext());

@@ -31,9 +31,9 @@ public class VacationConfirmListener implements DialogInterface.OnClickListener 
         // Only input of exactly 10 characters is accepted. Anything else shows the format error.
         if (TableFragment.pendingTitleA.length() == 10) {
             // vloz dovolenou
-            String vacationDate = fragment.helper.convertDate(TableFragment.pendingTitleA, "yyyy-M-d", "yyyy-MM-dd");
+            String vacationDate = fragment.helper.reformatDate(TableFragment.pendingTitleA, "yyyy-M-d", "yyyy-MM-dd");
             // Any existing record on that day, timed or whole-day, blocks the insert.
-            ArrayList<AttendanceRecord> dneniZaznamyAll = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getRecordsForDate(vacationDate);
+            ArrayList<AttendanceRecord> dneniZaznamyAll = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(vacationDate);
             if (dneniZaznamyAll.size() == 0) {
                 int vacationTyp = 1; // 1 - dovolena, 2 - sickday
                 // record for the vacation day
@@ -54,16 +54,16 @@ public class VacationConfirmListener implements DialogInterface.OnClickListener 
                 database.insert("pichac", null, values);
                 Log.d("myTAG-FragmentTable", "Dovolena cerpani - db insert done - date = " + vacationDate);
                 // Both the month list and the pager are refreshed so every page shows the new day.
-                TableFragment.monthAdapter.notifyDataSetChanged();
-                MainActivity.sectionsPagerAdapter.refresh();
+                TableFragment.adapter.notifyDataSetChanged();
+                MainActivity.sectionsPagerAdapter.notifyDataSetChanged();
 
             } else {
                 String youAreError2String = fragment.getString(R.string.table_Chyba_UzMaZaznam);
-                fragment.helper.showSnackbar(youAreError2String, TableFragment.rootView);
+                fragment.helper.showSnackBar(youAreError2String, TableFragment.rootView);
             }
         } else {
             String youAreError2String2 = fragment.getString(R.string.table_Chyba_DatumSpatnyFormat);
-            fragment.helper.showSnackbar(youAreError2String2, TableFragment.rootView);
+            fragment.helper.showSnackBar(youAreError2String2, TableFragment.rootView);
         }
     }
 }

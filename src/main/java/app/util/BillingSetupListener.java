@@ -98,7 +98,7 @@ public class BillingSetupListener implements BillingClientStateListener {
             Bundle bundle = new Bundle();
             bundle.putString("pepaResponseCode", String.valueOf(billingResult.getResponseCode()));
             bundle.putString("pepaDebugMessage", debugMessage);
-            MainActivity.analytics.logEvent("inAppBillingError", bundle);
+            MainActivity.mFirebaseAnalytics.logEvent("inAppBillingError", bundle);
             Log.d("myTAG-InAppBillingHelper", "FirebaseAnalytics custom event sent - inAppBillingError");
         }
 

@@ -234,6 +234,27 @@ public class HelperMethods {
     }
 
     /**
+     * Method that give us an app version name from a package manager
+     */
+    public String getAppVersionName(Context context) {
+        String versionName = "";
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("myTAG-HelperMethods", "Error reading package info " + e.toString());
+        }
+        return versionName;
+    }
+
+    /**
+     * Uprav zobrazení času ze tvaru 9:5:7 na tvar 9:05:07
+     */
+    public String setTimeWithAddition(String time){
+        String[] parts = time.split(":");
+        return parts[0] + ":" + String.format(Locale.GERMANY, "%02d:%02d", Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+    }
+
+    /**
      * Převede čas na minuty
      */
     public int parseTimeToMinutes(String radek){
@@ -334,17 +355,17 @@ public class HelperMethods {
             currentView = MainActivity.instance.findViewById(android.R.id.content);
 
             // LENGTH_INDEFINITE keeps the bar up until it is dismissed.
-            final Snackbar snackBar = Snackbar.j(view, text, Snackbar.LENGTH_INDEFINITE); //dej zobrazeni zpravy snackbaru
-            snackBar.k(R.string.ok, new View.OnClickListener() { // pridej do zpravy SnackBaru tlacidlo
+            final Snackbar snackBar = Snackbar.make(view, text, Snackbar.LENGTH_INDEFINITE); //dej zobrazeni zpravy snackbaru
+            snackBar.setAction(R.string.ok, new View.OnClickListener() { // pridej do zpravy SnackBaru tlacidlo
                 @Override
                 public void onClick(View v) {
-                    snackBar.b(3); // tohle je ekvivalent call dismis aby se neco zavrelo
+                    snackBar.dismiss(); // tohle je ekvivalent call dismis aby se neco zavrelo
                 }
             });
             // The action view is cast to Button, so it must be one for the colour to apply.
-            Button textColor = (Button) snackBar.c.findViewById(R.id.snackbar_action);
+            Button textColor = (Button) snackBar.getView().findViewById(R.id.snackbar_action);
             textColor.setTextColor(view.getContext().getResources().getColor(R.color.colorAccent)); // nastav barvu textu v tlacidle
-            snackBar.l();
+            snackBar.show();
 
         } catch (Exception e){
             // Any exception while building or showing the bar is caught and reported here instead
@@ -357,7 +378,7 @@ public class HelperMethods {
             bundle.putString("snackText", text);
             bundle.putString("view", view.toString());
             bundle.putString("myView", currentView.toString());
-            MainActivity.analytics.a("snackBarError", bundle);
+            MainActivity.mFirebaseAnalytics.logEvent("snackBarError", bundle);
             Log.d("myTAG-HelperMethods", "FirebaseAnalytics custom event sent - SnackBar error");
         }
     }

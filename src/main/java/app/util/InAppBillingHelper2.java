@@ -20,6 +20,8 @@ public class InAppBillingHelper2 implements PurchasesUpdatedListener {
     public Context context;
     public static String lastSku;
     public static BillingClient billingClient;
+    // token of the earlier purchase the purchase history found (null when none)
+    public static String historyPurchaseToken;
 
 
     public InAppBillingHelper2(Context context) {
@@ -34,6 +36,14 @@ public class InAppBillingHelper2 implements PurchasesUpdatedListener {
         // listener is this class itself, as it implements PurchasesUpdatedListener interface
         billingClient = BillingClient.newBuilder(context).enablePendingPurchases().setListener(this).build();
 
+    }
+
+    /**
+     * Asks the billing client for earlier purchases: paid when one exists, else ads (see InAppBillingHelper)
+     */
+    public void billingHistory(Context context) {
+        Log.d("myTAG-InAppBillingHelper", "billingHistory - billingClient.startConnection");
+        billingClient.startConnection(new InAppBillingHelper(this, context));
     }
 
     /**

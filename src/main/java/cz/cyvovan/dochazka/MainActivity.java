@@ -37,11 +37,11 @@ import cz.cyvovan.dochazka.welcome.WelcomeActivity;
 import buildinfo.BuildInfo;
 import app.database.DatabaseRepository;
 import app.table.ClockFragment;
-import table.FragmentTable;
+import app.table.TableFragment;
 import app.table.SectionsPagerAdapter;
 import app.util.AnimationHelper;
 import app.util.HelperMethods;
-import app.util.InAppBillingHelper;
+import app.util.InAppBillingHelper2;
 import app.util.PagerListener;
 
 import hotchemi.android.rate.AppRate;
@@ -141,6 +141,8 @@ public class MainActivity  extends AppCompatActivity {
     public static boolean isDebug;
     // true when the paid version is unlocked
     public static boolean paidStatus;
+    // true once a new custom clock picture has been saved in the settings
+    public static boolean appFlag;
 
 
 
@@ -154,7 +156,7 @@ public class MainActivity  extends AppCompatActivity {
         instance = this;
 
         Log.d(MyMainActivity, "Requesting paidStatus from inAppBillingHelper");
-        final InAppBillingHelper inAppBillingHelper = new InAppBillingHelper(this);
+        final InAppBillingHelper2 inAppBillingHelper = new InAppBillingHelper2(this);
         inAppBillingHelper.billingHistory(this.getApplicationContext());
 
         viewPager = findViewById(R.id.container);
@@ -424,11 +426,11 @@ public class MainActivity  extends AppCompatActivity {
              * if other Fragment is current active, then we MUST switch to FragmentTable
              */
             if (id == exportNazevNB || id == importNazevNB || id == FullNazevNB) {
-                FragmentTable fc;
+                TableFragment fc;
                 // The tag follows FragmentPagerAdapter's naming with the current position as its
                 // last part. The lookup returns null when no fragment has that tag.
                 Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:2131296436:" + viewPager.getCurrentItem());
-                if (f instanceof FragmentTable) {
+                if (f instanceof TableFragment) {
                     Log.d(MyMainActivity, "onOptionsItemSelected - Fragment - current active is FragmentTable - neni nutno prepinat");
                 }
                 if (f instanceof ClockFragment) {
@@ -445,16 +447,16 @@ public class MainActivity  extends AppCompatActivity {
                 // Each cast requires the page current at this point to hold a FragmentTable.
                 switch (id) {
                     case R.id.action_export:
-                        fc = (FragmentTable) f1;
+                        fc = (TableFragment) f1;
                         fc.menu_export();
                         break;
                     case R.id.action_import:
-                        fc = (FragmentTable) f1;
-                        fc.import_backup();
+                        fc = (TableFragment) f1;
+                        fc.importBackup();
                         break;
                     case R.id.action_full_version:
-                        fc = (FragmentTable) f1;
-                        fc.showPaidVersionDialog(false);
+                        fc = (TableFragment) f1;
+                        fc.ask_for_paid_version(false);
                         break;
                 }
 
@@ -616,6 +618,18 @@ public class MainActivity  extends AppCompatActivity {
             AnimationHelper.fadeOutToBottom(fab4);
             AnimationHelper.fadeOutToBottom(fab4Label);
         }
+    }
+
+
+    // shows the secondary FABs and their labels, animated
+    public void FloatingButtonsShowRest(){
+        Log.d(MyMainActivity, "FloatingButtonsShowRest");
+        AnimationHelper.fadeInFromBottom(fab2);
+        AnimationHelper.fadeInFromBottom(fab2Label);
+        AnimationHelper.fadeInFromBottom(fab3);
+        AnimationHelper.fadeInFromBottom(fab3Label);
+        AnimationHelper.fadeInFromBottom(fab4);
+        AnimationHelper.fadeInFromBottom(fab4Label);
     }
 
 

@@ -51,7 +51,7 @@ public class widgetReciever extends BroadcastReceiver {
                 // getLocalizedMessage can return null, and then the bundle carries a null string.
                 final String errorStack = e.getLocalizedMessage();
                 bundle.putString("errorStack", errorStack);
-                FirebaseAnalytics.getInstance(context).a("errorWidget", bundle);
+                FirebaseAnalytics.getInstance(context).logEvent("errorWidget", bundle);
                 Log.d("myTAG-widgetReciever","FirebaseAnalytics sent");
             }
         }// if

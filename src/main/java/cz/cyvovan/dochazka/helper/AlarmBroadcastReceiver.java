@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import b0.k_2;
+import androidx.core.app.NotificationCompat;
 
 import cz.cyvovan.dochazka.MainActivity;
 import cz.cyvovan.dochazka.R;
@@ -40,12 +40,12 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
 
-        k_2 mBuilder = new k_2(context, channelId);
-        mBuilder.o.icon = R.drawable.ic_circle_notifications_24px_active;
-        mBuilder.e(title);
-        mBuilder.d(text);
-        mBuilder.h = 0; //NotificationCompat.PRIORITY_DEFAULT
-        mBuilder.g = resultPendingIntent;
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
+        mBuilder.setSmallIcon(R.drawable.ic_circle_notifications_24px_active);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(text);
+        mBuilder.setPriority(0); //NotificationCompat.PRIORITY_DEFAULT
+        mBuilder.setContentIntent(resultPendingIntent);
 
 
         NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
@@ -65,12 +65,12 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         // Before Oreo there are no channels, so the priority field on the builder is what applies;
         // it is raised here from the 0 set above.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            mBuilder.h = 1;
+            mBuilder.setPriority(1);
         }
 
         // send notification
         Log.d("myTAG-AlarmBroadcastReceiver", "Show Notification");
-        notificationManager.notify(notificationId, mBuilder.a());
+        notificationManager.notify(notificationId, mBuilder.build());
     } // onReceive
 
 

@@ -1,11 +1,10 @@
 package cz.cyvovan.dochazka.settings;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -18,22 +17,24 @@ import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.m0_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NavUtils;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
-
-import b0.h_2;
 
 import cz.cyvovan.dochazka.MainActivity;
 import cz.cyvovan.dochazka.R;
 
 import java.io.InputStream;
 
-import table.TableFragment;
+import app.table.TableFragment;
 
 import app.util.HelperMethods;
 
@@ -41,7 +42,7 @@ import app.util.HelperMethods;
  * Hosts SettingsFragment and handles the custom background: the picked photo is downscaled, saved
  * to the media store, and its URI stored under saved_uri.
  */
-public class SettingsActivity extends e.e_2 {
+public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Static, so the last downscaled image outlives the activity; resizePicture returns it even
@@ -110,19 +111,19 @@ public class SettingsActivity extends e.e_2 {
         // would stack a second copy.
         if (savedInstanceState == null) {
             Log.d("myTAG-SettingsActivity", "savedInstanceState is null - create settings fragment");
-            c0_2 fm = this.o();
-            m0_2 fragmentTransaction = new androidx.fragment.app.a_2(fm);
+            FragmentManager fm = this.getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
-            fragmentTransaction.f(R.id.settings, new SettingsFragment());
-            fragmentTransaction.c();
+            fragmentTransaction.replace(R.id.settings, new SettingsFragment());
+            fragmentTransaction.commit();
         }else{
             Log.d("myTAG-SettingsActivity", "savedInstanceState is not null - skipp creating settings fragment");
         }//if
 
-        e.a_2 actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Show the Up button in the action bar.
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     } // onCreate
 
@@ -133,7 +134,7 @@ public class SettingsActivity extends e.e_2 {
         if (item.getItemId() == android.R.id.home) {
             // This is called when the Home (Up) button is pressed
             // in the Action Bar.
-            Intent parentActivityIntent = h_2.a(this);
+            Intent parentActivityIntent = NavUtils.getParentActivityIntent(this);
 
             // Up navigation needs a parent activity declared in the manifest; without one this
             // throws instead of doing nothing.
@@ -178,7 +179,7 @@ public class SettingsActivity extends e.e_2 {
     /**
     * This fragment shows the general preferences.
     */
-    public static class SettingsFragment extends androidx.preference.b_2 implements Preference.d_2{
+    public static class SettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener{
 
         public Preference saldoPref;
         public Preference dovolenaPref;
@@ -194,172 +195,191 @@ public class SettingsActivity extends e.e_2 {
         public HelperMethods messageHelper;
 
         @Override
-        public void t0(Bundle savedInstanceState, String rootKey) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             Log.d("myTAG-SettingsFrag", "onCreatePreferences " + rootKey);
 
-            androidx.preference.e_2 preferenceManager = this.h0;
-            // Must run after onCreate of the fragment, otherwise there is no preference manager to
-            // inflate into.
-            if (preferenceManager == null) {
-                throw new RuntimeException("This should be called after super.onCreate.");
-            }
-
-            Context context = l();
+            Context context = getContext();
 
             // Inflate the preferences from XML and install them as the current screen
-            PreferenceScreen currentScreen = this.h0.g;
-            boolean changed = false;
-            preferenceManager.e = true;
-            y0.e_2 preferenceInflater = new y0.e_2(context, preferenceManager);
-            XmlResourceParser parser = context.getResources().getXml(R.xml.pref_visualizer);
-
-            PreferenceScreen inflatedScreen;
-            try {
-                inflatedScreen = (PreferenceScreen) preferenceInflater.c(parser, currentScreen);
-            } finally {
-                // The parser is closed even when inflation throws.
-                parser.close();
-            }
-
-            inflatedScreen.D(preferenceManager);
-            SharedPreferences.Editor editor = preferenceManager.d;
-            if (editor != null) {
-                editor.apply();
-            }
-
-            preferenceManager.e = false;
-            androidx.preference.e_2 preferenceManager2 = this.h0;
-            PreferenceGroup previousScreen = preferenceManager2.g;
-            // Only a different screen counts as a change; inflating into the same one leaves the
-            // flags below untouched.
-            if (inflatedScreen != previousScreen) {
-                if (previousScreen != null) {
-                    previousScreen.G();
-                }
-                preferenceManager2.g = inflatedScreen;
-                changed = true;
-            }
-
-            if (changed) {
-                this.j0 = true;
-                // The hasMessages check keeps at most one pending message 1 in the queue, however
-                // often this runs.
-                if (this.k0 && !this.m0.hasMessages(1)) {
-                    this.m0.obtainMessage(1).sendToTarget();
-                }
-            }
+            setPreferencesFromResource(R.xml.pref_visualizer, rootKey);
 
             // MainActivity values are read after the screen is in place and before any summary
             // below is built from them.
-            preferenceScreen = this.h0.g;
+            preferenceScreen = getPreferenceScreen();
 
             //vyber values pro SharedPreferences a tim i defaulty
             MainActivity.instance.readSharedPrefValues();
 
             messageHelper = HelperMethods.getInstance();
 
-            saldoPref = preferenceScreen.U("prefKeySaldo");
+            saldoPref = preferenceScreen.findPreference("prefKeySaldo");
             // Example: a saldo of 30 gives "30 " followed by the settings_min text.
-            String saldoFinalWithUnit = MainActivity.saldo + " " + D(R.string.settings_min);
-            cz.cyvovan.dochazka.R(saldoFinalWithUnit);
-            saldoPref.q = this;
+            String saldoFinalWithUnit = MainActivity.saldo + " " + getString(R.string.settings_min);
+            saldoPref.setSummary(saldoFinalWithUnit);
+            saldoPref.setOnPreferenceChangeListener(this);
 
             // Saldo preferences
-            vypocetPref = (ListPreference) preferenceScreen.U("prefKeyVypocet");
+            vypocetPref = (ListPreference) preferenceScreen.findPreference("prefKeyVypocet");
             // A saldoCalculation other than one or all leaves summary and selection as inflated.
             if (MainActivity.saldoCalculation.equals("one")){
-                cz.cyvovan.dochazka.R(D(R.string.settings_SaldoVypocetOne));
-                vypocetPref.X(0);
+                vypocetPref.setSummary(getString(R.string.settings_SaldoVypocetOne));
+                vypocetPref.setValueIndex(0);
             }
             if (MainActivity.saldoCalculation.equals("all")){
-                cz.cyvovan.dochazka.R(D(R.string.settings_SaldoVypocetAll));
-                vypocetPref.X(1);
+                vypocetPref.setSummary(getString(R.string.settings_SaldoVypocetAll));
+                vypocetPref.setValueIndex(1);
             }
-            vypocetPref.q = this;
+            vypocetPref.setOnPreferenceChangeListener(this);
 
-            Preference vikendSaldoPref = preferenceScreen.U("prefVikendSaldo");
-            vikendSaldoPref.q = this;
+            Preference vikendSaldoPref = preferenceScreen.findPreference("prefVikendSaldo");
+            vikendSaldoPref.setOnPreferenceChangeListener(this);
 
             // Holidays
-            dovolenaPref = preferenceScreen.U("prefKeyDovolena");
-            String dovolenaFinalWithUnit = MainActivity.vacationDays + " " + D(R.string.settings_dnu);
-            cz.cyvovan.dochazka.R(dovolenaFinalWithUnit);
-            dovolenaPref.q = this;
+            dovolenaPref = preferenceScreen.findPreference("prefKeyDovolena");
+            String dovolenaFinalWithUnit = MainActivity.vacationDays + " " + getString(R.string.settings_dnu);
+            dovolenaPref.setSummary(dovolenaFinalWithUnit);
+            dovolenaPref.setOnPreferenceChangeListener(this);
 
-            sickPref = preferenceScreen.U("prefKeySick");
-            String sickFinalWithUnit = MainActivity.sickDays + " " + D(R.string.settings_dnu);
-            cz.cyvovan.dochazka.R(sickFinalWithUnit);
-            sickPref.q = this;
+            sickPref = preferenceScreen.findPreference("prefKeySick");
+            String sickFinalWithUnit = MainActivity.sickDays + " " + getString(R.string.settings_dnu);
+            sickPref.setSummary(sickFinalWithUnit);
+            sickPref.setOnPreferenceChangeListener(this);
 
             // Day hours
-            dayHoursPref = preferenceScreen.U("prefKeyDayHod");
-            String dayHoursWithUnit = MainActivity.dayHours + " " + D(R.string.settings_hodin);
-            cz.cyvovan.dochazka.R(dayHoursWithUnit);
-            dayHoursPref.q = this;
+            dayHoursPref = preferenceScreen.findPreference("prefKeyDayHod");
+            String dayHoursWithUnit = MainActivity.dayHours + " " + getString(R.string.settings_hodin);
+            dayHoursPref.setSummary(dayHoursWithUnit);
+            dayHoursPref.setOnPreferenceChangeListener(this);
 
             // Break
-            breakMinPref = preferenceScreen.U("prefKeyBreakMin");
-            String breakWithUnit = MainActivity.breakMinutes + " " + D(R.string.settings_min);
-            cz.cyvovan.dochazka.R(breakWithUnit);
-            breakMinPref.q = this;
-            Preference BreakDurationPref = preferenceScreen.U("prefKeyBreakZapocist");
+            breakMinPref = preferenceScreen.findPreference("prefKeyBreakMin");
+            String breakWithUnit = MainActivity.breakMinutes + " " + getString(R.string.settings_min);
+            breakMinPref.setSummary(breakWithUnit);
+            breakMinPref.setOnPreferenceChangeListener(this);
+            Preference BreakDurationPref = preferenceScreen.findPreference("prefKeyBreakZapocist");
             if(MainActivity.breakStartEnabled){
-                breakMinPref.O(true);
+                breakMinPref.setEnabled(true);
             }else{
-                breakMinPref.O(false);
+                breakMinPref.setEnabled(false);
             }
-            BreakDurationPref.q = this;
+            BreakDurationPref.setOnPreferenceChangeListener(this);
 
             // Image settings
-            animPref = (CheckBoxPreference) preferenceScreen.U("prefKeyObrazekAnim");
-            animPref.q = this;
+            animPref = (CheckBoxPreference) preferenceScreen.findPreference("prefKeyObrazekAnim");
+            animPref.setOnPreferenceChangeListener(this);
 
-            obrazekPref = (ListPreference) preferenceScreen.U("prefKeyObrazek");
+            obrazekPref = (ListPreference) preferenceScreen.findPreference("prefKeyObrazek");
             // A missing prefKeyObrazek reads as vector; a stored value matching none of the three
             // branches leaves the list as inflated.
             if (MainActivity.prefs.getString("prefKeyObrazek","vector").equals("vector")){
-                cz.cyvovan.dochazka.R(D(R.string.settings_ObrazekVector));
-                obrazekPref.X(0);
-                animPref.O(false);
-                animPref.U(false);
+                obrazekPref.setSummary(getString(R.string.settings_ObrazekVector));
+                obrazekPref.setValueIndex(0);
+                animPref.setEnabled(false);
+                animPref.setChecked(false);
             }
             if (MainActivity.prefs.getString("prefKeyObrazek","vector").equals("default")){
-                cz.cyvovan.dochazka.R(D(R.string.settings_ObrazekDefault));
-                obrazekPref.X(1);
-                animPref.O(true);
+                obrazekPref.setSummary(getString(R.string.settings_ObrazekDefault));
+                obrazekPref.setValueIndex(1);
+                animPref.setEnabled(true);
             }
             if (MainActivity.prefs.getString("prefKeyObrazek","vector").equals("custom")) {
-                cz.cyvovan.dochazka.R(D(R.string.settings_ObrazekCustom));
-                obrazekPref.X(2);
-                animPref.O(true);
+                obrazekPref.setSummary(getString(R.string.settings_ObrazekCustom));
+                obrazekPref.setValueIndex(2);
+                animPref.setEnabled(true);
             }
-            obrazekPref.q = this;
+            obrazekPref.setOnPreferenceChangeListener(this);
 
             // Display weeknumbers
-            Preference weeknumberPref = preferenceScreen.U("prefShowWeekNumber");
-            weeknumberPref.q = this;
+            Preference weeknumberPref = preferenceScreen.findPreference("prefShowWeekNumber");
+            weeknumberPref.setOnPreferenceChangeListener(this);
 
             // Display bar height
-            columnHeightPref = preferenceScreen.U("prefColumnHeight");
+            columnHeightPref = preferenceScreen.findPreference("prefColumnHeight");
             // Column height is shown as a bare number with no unit.
             String columnHeightFinal = String.valueOf(MainActivity.columnHeight);
-            cz.cyvovan.dochazka.R(columnHeightFinal);
-            columnHeightPref.q = this;
+            columnHeightPref.setSummary(columnHeightFinal);
+            columnHeightPref.setOnPreferenceChangeListener(this);
 
             // Notification alert
-            notifAlertMinPref = preferenceScreen.U("prefShowNotifAlertMin");
-            String alertTime = MainActivity.notifAlertMinutes + " " + D(R.string.settings_min);
-            cz.cyvovan.dochazka.R(alertTime);
-            notifAlertMinPref.q = this;
+            notifAlertMinPref = preferenceScreen.findPreference("prefShowNotifAlertMin");
+            String alertTime = MainActivity.notifAlertMinutes + " " + getString(R.string.settings_min);
+            notifAlertMinPref.setSummary(alertTime);
+            notifAlertMinPref.setOnPreferenceChangeListener(this);
 
-            Preference ShowNotifAlertPref = preferenceScreen.U("prefShowNotifAlert");
+            Preference ShowNotifAlertPref = preferenceScreen.findPreference("prefShowNotifAlert");
             if(MainActivity.showNotifAlert){
-                notifAlertMinPref.O(true);
+                notifAlertMinPref.setEnabled(true);
             }else{
-                notifAlertMinPref.O(false);
+                notifAlertMinPref.setEnabled(false);
             }
-            ShowNotifAlertPref.q = this;
+            ShowNotifAlertPref.setOnPreferenceChangeListener(this);
 
+        }
+
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            String key = preference.getKey();
+            String value = newValue.toString();
+            Log.d("myTAG-SettingsFrag", "onPreferenceChange " + key + "=" + value);
+
+            // MainActivity.readSharedPrefValues reads these with Long.parseLong, so anything but
+            // digits is refused and not stored.
+            if (key.equals("prefKeySaldo") || key.equals("prefKeyDovolena") || key.equals("prefKeySick")
+                    || key.equals("prefKeyBreakMin") || key.equals("prefColumnHeight") || key.equals("prefShowNotifAlertMin")) {
+                if (!messageHelper.containsOnlyDigits(value)) {
+                    return false;
+                }
+            }
+
+            // Summaries as onCreatePreferences builds them
+            if (key.equals("prefKeySaldo") || key.equals("prefKeyBreakMin") || key.equals("prefShowNotifAlertMin")) {
+                preference.setSummary(value + " " + getString(R.string.settings_min));
+            }
+            if (key.equals("prefKeyDovolena") || key.equals("prefKeySick")) {
+                preference.setSummary(value + " " + getString(R.string.settings_dnu));
+            }
+            if (key.equals("prefKeyDayHod")) {
+                preference.setSummary(value + " " + getString(R.string.settings_hodin));
+            }
+            if (key.equals("prefColumnHeight")) {
+                preference.setSummary(value);
+            }
+            if (key.equals("prefKeyVypocet")) {
+                if (value.equals("one")) {
+                    preference.setSummary(getString(R.string.settings_SaldoVypocetOne));
+                }
+                if (value.equals("all")) {
+                    preference.setSummary(getString(R.string.settings_SaldoVypocetAll));
+                }
+            }
+
+            // Dependent settings
+            if (key.equals("prefKeyBreakZapocist")) {
+                breakMinPref.setEnabled((Boolean) newValue);
+            }
+            if (key.equals("prefShowNotifAlert")) {
+                notifAlertMinPref.setEnabled((Boolean) newValue);
+            }
+            if (key.equals("prefKeyObrazek")) {
+                if (value.equals("vector")) {
+                    preference.setSummary(getString(R.string.settings_ObrazekVector));
+                    animPref.setEnabled(false);
+                    animPref.setChecked(false);
+                }
+                if (value.equals("default")) {
+                    preference.setSummary(getString(R.string.settings_ObrazekDefault));
+                    animPref.setEnabled(true);
+                }
+                if (value.equals("custom")) {
+                    preference.setSummary(getString(R.string.settings_ObrazekCustom));
+                    animPref.setEnabled(true);
+                    // The picker starts from SettingsActivity.onRequestPermissionsResult (request
+                    // code 0) once the permission is granted.
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                }
+            }
+
+            return true;
         }
 
     } // SettingsFragment
