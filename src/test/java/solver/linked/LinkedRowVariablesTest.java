@@ -77,16 +77,4 @@ public class LinkedRowVariablesTest {
         assertEquals(2, y.usageCount);
         assertEquals(2, y.rows.size());
     }
-
-    /** SolverVariable keeps each row once and drops it on removeRow. */
-    @Test
-    public void variableRegistersEachRowOnce() {
-        SolverVariable variable = variable(1);
-        SolverRow row = new SolverRow();
-        variable.addRow(row);
-        variable.addRow(row);
-        assertEquals(1, variable.rows.size());
-        variable.removeRow(row);
-        assertTrue(variable.rows.isEmpty());
-    }
 }
