@@ -1,12 +1,15 @@
 // Stand-in for the Play billing client (com.android.billingclient:billing 4.0.0): its service is the
-// Play Store, which isn't here. This store connects OK and answers unpaid: no purchases and no sku
-// details unless a test records them with setStoreForTest; a purchase flow never completes.
+// Play Store, which isn't here. This store connects OK and answers unpaid: it lists the app's one
+// product but holds no purchases unless a test records them with setStoreForTest; a purchase flow
+// never completes.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +29,14 @@ public class BillingClient {
     }
 
     // what the stand-in store holds; only setStoreForTest changes it
-    private static List<SkuDetails> storeSkuDetails = new ArrayList<>();
+    private static List<SkuDetails> storeSkuDetails = storeProducts();
     private static List<Purchase> storePurchases = new ArrayList<>();
 
     private final PurchasesUpdatedListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    // the params of the last purchase flow launched on this client (null until then)
+    public BillingFlowParams launchedFlowParams;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -38,11 +44,22 @@ public class BillingClient {
 
     /**
      * Test hook, called by tests only: the products (sku details) and the earlier purchases the
-     * stand-in store answers with from now on. null clears.
+     * stand-in store answers with from now on. null gives the store's own: its product, no purchases.
      */
     public static void setStoreForTest(List<SkuDetails> skuDetails, List<Purchase> purchases) {
-        storeSkuDetails = skuDetails != null ? new ArrayList<>(skuDetails) : new ArrayList<SkuDetails>();
+        storeSkuDetails = skuDetails != null ? new ArrayList<>(skuDetails) : storeProducts();
         storePurchases = purchases != null ? new ArrayList<>(purchases) : new ArrayList<Purchase>();
+    }
+
+    /** The product the store lists for the app, as set up in its console. */
+    private static List<SkuDetails> storeProducts() {
+        List<SkuDetails> products = new ArrayList<>();
+        try {
+            products.add(new SkuDetails("{\"productId\":\"dochazka_full_version\",\"type\":\"inapp\",\"price\":\"29.00 CZK\"}"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return products;
     }
 
     public static Builder newBuilder(Context context) {
@@ -104,6 +121,7 @@ public class BillingClient {
 
     /** The flow never completes here: the user "cancels" and no purchase is reported. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        launchedFlowParams = params;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -47,12 +47,12 @@ public class widgetPepa extends AppWidgetProvider {
             intent.setClassName(widgetReciever.class.getPackage().getName(), widgetReciever.class.getName());
 
             // Request code 0 and an identical intent are used for every widget id, so all widgets
-            // share one PendingIntent; FLAG_CANCEL_CURRENT replaces the previous one on each pass.
+            // share one PendingIntent; FLAG_UPDATE_CURRENT keeps it valid for the widgets set before.
             PendingIntent contentIntent = PendingIntent.getBroadcast(
                     context.getApplicationContext(),
                     0,
                     intent,
-                    PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
 
             remoteViews.setOnClickPendingIntent(R.id.widgetImageButton, contentIntent);
 
