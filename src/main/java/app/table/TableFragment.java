@@ -56,6 +56,7 @@ import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -289,6 +290,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                     // day so one day's values cannot carry into the next row.
                     SaldoState.dayMinutes = 0;
                     SaldoState.overtimeMinutes = 0;
+                    Arrays.fill(SaldoState.dayRecords, null);
                     // Requires dateTime of at least ten characters.
                     String m_dayKey = pichacky.dateTime.substring(0, 10); // cisti datum 2017-08-31 vynechava cas 10.53
                     Log.d("myTAG-TotalCalculation", "--------------------------- day loop -- " + m_dayKey);
@@ -331,10 +333,9 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                         //----- den obsahuje chybu - smazat zaznamy dne
                         if (vstupObsahujeDovolenou_nebo_sickDay) {
                             Log.e("myTAG-TotalCalculation", "ERROR - kontrola dat - den obsahuje Dovolenou nebo SickDay a zaroven normalni pruchod !!!");
-                            // Deleting the day does not change listInsertFiltered or
-                            // pocetZaznamu_denDnes. This pass therefore still builds a row and
-                            // adds totals from the records just deleted.
+                            // The deleted day gets no row and adds nothing to the totals.
                             MainActivity.dbHelper.deleteDay(pichacky.dateTime.substring(0, 10));
+                            continue;
                         }
                     }
 
