@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
 import org.junit.Test;
@@ -29,8 +26,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import app.database.DatabaseRepository;
@@ -45,12 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExportImportTest {
 
     private static MainActivity start(boolean paid) throws Exception {
-        if (paid) {
-            // start() empties the store first: this runs in the launch, before the history query
-            List<Purchase> bought = Collections.singletonList(new Purchase("{\"purchaseToken\":\"t1\"}", "s"));
-            new Handler(Looper.getMainLooper()).post(() -> BillingClient.setStoreForTest(null, bought));
-        }
-        MainActivity activity = AppStarter.start().get();
+        MainActivity activity = (paid ? AppStarter.start(new Purchase("{\"purchaseToken\":\"t1\"}", "s"))
+                : AppStarter.start()).get();
         assertEquals(paid, MainActivity.paidStatus);
         // a launch starts the FileProvider, which reads its roots (making files/): not an earlier test's
         Field cache = FileProvider.class.getDeclaredField("sCache");

@@ -6,12 +6,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import app.util.InAppBillingHelper2;
 
@@ -32,10 +34,11 @@ public final class AppStarter {
         return app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
-    public static ActivityController<MainActivity> start() {
+    /** Starts the app; the purchases given are what the billing stand-in's store holds. */
+    public static ActivityController<MainActivity> start(Purchase... purchases) {
         MainActivity.paidStatus = false;
         InAppBillingHelper2.historyPurchaseToken = null;
-        BillingClient.setStoreForTest(null, null);
+        BillingClient.setStoreForTest(null, purchases.length == 0 ? null : Arrays.asList(purchases));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
