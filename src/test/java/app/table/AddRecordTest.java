@@ -37,8 +37,6 @@ public class AddRecordTest {
 
     @Before
     public void setUp() {
-        TableFragment.vacationDays.clear();
-        TableFragment.sickDays.clear();
         AppStarter.prefs().edit().putString("prefKeyDovolena", "20").putString("prefKeySick", "5").commit();
         activity = AppStarter.start().get();
         AppStarter.showTable();

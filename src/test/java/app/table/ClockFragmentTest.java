@@ -33,7 +33,6 @@ public class ClockFragmentTest {
     private ActivityController<MainActivity> controller;
 
     private ClockFragment start() {
-        ClockFragment.alarmManager = null; // an earlier test's
         controller = AppStarter.start();
         return clock();
     }

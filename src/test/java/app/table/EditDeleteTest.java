@@ -40,8 +40,6 @@ public class EditDeleteTest {
 
     @Before
     public void setUp() {
-        MainActivity.valuesMap.clear();
-        TableFragment.vacationDays.clear();
         new DatabaseRepository(RuntimeEnvironment.getApplication());
         insert(m + "-02 08:00", m + "-02 17:00", m + "-05D");
     }

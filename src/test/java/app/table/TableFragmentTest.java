@@ -32,10 +32,7 @@ import static org.junit.Assert.*;
 public class TableFragmentTest {
 
     @Before
-    public void clearTotals() {
-        MainActivity.valuesMap.clear();
-        TableFragment.vacationDays.clear();
-        TableFragment.sickDays.clear();
+    public void openDatabase() {
         new DatabaseRepository(RuntimeEnvironment.getApplication());
     }
 

@@ -15,6 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.Arrays;
 
+import app.table.ClockFragment;
+import app.table.TableFragment;
 import app.util.InAppBillingHelper2;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +41,10 @@ public final class AppStarter {
         MainActivity.paidStatus = false;
         InAppBillingHelper2.historyPurchaseToken = null;
         BillingClient.setStoreForTest(null, purchases.length == 0 ? null : Arrays.asList(purchases));
+        MainActivity.valuesMap.clear();
+        TableFragment.vacationDays.clear();
+        TableFragment.sickDays.clear();
+        ClockFragment.alarmManager = null;
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
