@@ -111,7 +111,7 @@ public class ClockFragment extends Fragment {
 
         switch (MainActivity.imageType) {
             case "custom":
-                if (MainActivity.userImageUri != "") {
+                if (!MainActivity.userImageUri.equals("")) {
                     Log.d("myTAG-FragmentClock", "To show on screen Custom Image " + MainActivity.userImageUri);
                     Boolean permissionReadOK = false;
                     int permissionCheck = ContextCompat.checkSelfPermission(context, permission.WRITE_EXTERNAL_STORAGE);
@@ -587,7 +587,7 @@ public class ClockFragment extends Fragment {
 
     /**
      * Each tap stores the current date and time. The counts and labels above are refreshed only on
-     * the next onStart.
+     * the next onStart, which the pages' rebuild after the insert runs at once.
      */
     public void insertNow() {
         String insertDate = clockController.getCurrentDate();
@@ -596,5 +596,6 @@ public class ClockFragment extends Fragment {
         Log.d("myTAG-FragmentClock", "clockInsertNow() - insertDate=" + insertDate + " insertTime=" + insertTime);
 
         MainActivity.dbHelper.insertRecord(2, insertDate, insertTime);
+        MainActivity.sectionsPagerAdapter.notifyDataSetChanged();
     }
 }

@@ -75,7 +75,8 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
 
     /**
      * These statics outlive any one view. rows, vacationDays, sickDays and exportLines are only
-     * appended to here, so their contents carry over between onCreateView calls.
+     * appended to here, so their contents carry over between onCreateView calls (an import empties
+     * vacationDays and sickDays before its rebuild).
      */
     public static TableDayRow lastRow;
     public static MonthTableAdapter adapter;
@@ -218,14 +219,14 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
 
 
         //show ReleaseNotes until Cancel clicked
-        if (MainActivity.showReleaseNotes) {
+        if (MainActivity.releaseNotesPending) {
             cardReleaseNotes.setVisibility(View.VISIBLE);
             releaseNotesCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clearing the static flag keeps the card hidden when the view is recreated.
                     cardReleaseNotes.setVisibility(View.GONE);
-                    MainActivity.showReleaseNotes = false;
+                    MainActivity.releaseNotesPending = false;
                 }
             });
         }
@@ -1318,7 +1319,10 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                         Log.d("myTAG-FragmentTable", "FirebaseAnalytics custom event sent - pepaImport");
 
 
-                        // update recyclerView
+                        // update recyclerView; the totals are counted again from the new records
+                        MainActivity.valuesMap.clear();
+                        vacationDays.clear();
+                        sickDays.clear();
                         adapter.notifyDataSetChanged();
                         MainActivity.sectionsPagerAdapter.notifyDataSetChanged();
 

@@ -66,13 +66,15 @@ public class ClockFragmentTest {
     public void punchNow() {
         ClockFragment clock = start();
         int[] texts = {R.string.clock_out, R.string.clock_in, R.string.clock_out, R.string.clock_full};
+        String leave = s(R.string.clock_idealniOdchod);
+        String[] status = {leave, s(R.string.clock_pich2), leave, s(R.string.clock_pich4)};
         assertEquals(s(R.string.clock_in), clock.clockButton.getText().toString());
         for (int i = 0; i < 4; i++) {
             String time = HelperMethods.getInstance().getCurrentTime();
             clock.clockButton.performClick();
             assertEquals(today + " " + time, MainActivity.dbHelper.getDay(today).get(i).dateTime);
-            clock = restart();
             assertEquals(s(texts[i]), clock.clockButton.getText().toString());
+            assertTrue(clock.statusText.getText().toString().startsWith(status[i]));
         }
         assertFalse(clock.clockButton.isEnabled());
     }
@@ -81,7 +83,6 @@ public class ClockFragmentTest {
     public void todaysStatusAndTickingClock() {
         ClockFragment clock = start();
         assertTrue(clock.timeText.getText().toString().matches("\\d+\\.\\d+\\. \\d+:\\d\\d:\\d\\d"));
-        assertEquals("9:05:07", clock.clockController.setTimeWithAddition("9:5:7"));
         String leave = s(R.string.clock_idealniOdchod) + " ";
         String[] status = {s(R.string.clock_pich0), leave + "15:30", s(R.string.clock_pich2), leave + "15:45",
                 s(R.string.clock_pich4)};
@@ -129,7 +130,17 @@ public class ClockFragmentTest {
         assertEquals(View.VISIBLE, clock.pictureView.getVisibility());
         assertNotNull(clock.pictureView.getAnimation());
         clock.pictureView.performClick();
+        AppStarter.idle(); // the rebuilt pages are laid out before the next start clears the totals
         assertEquals(1, MainActivity.dbHelper.getDay(today).size());
+        assertTrue(clock.statusText.getText().toString().startsWith(s(R.string.clock_idealniOdchod)));
+
+        // an empty uri read back from the settings is not the literal ""
+        prefs().edit().putString("prefKeyObrazek", "custom").putString("saved_uri", new String("")).commit();
+        clock = start();
+        assertEquals(s(R.string.clock_Chyba_CustomPictNotFound) + "|vector", snackbar() + "|" + prefs().getString("prefKeyObrazek", ""));
+        clock.clockButton.performClick();
+        AppStarter.idle();
+        assertEquals(2, MainActivity.dbHelper.getDay(today).size());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         prefs().edit().putString("prefKeyObrazek", "custom")

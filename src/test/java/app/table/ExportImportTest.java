@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.database.DatabaseRepository;
+import app.util.HelperMethods;
 import cz.cyvovan.dochazka.AppStarter;
 import cz.cyvovan.dochazka.MainActivity;
 import cz.cyvovan.dochazka.R;
@@ -80,6 +81,14 @@ public class ExportImportTest {
         ask.dismiss();
     }
 
+    // the totals card: saldo, vacation and sick days left
+    private static String totals() {
+        int[] ids = {R.id.Total_saldoCelkemValue, R.id.Total_dovolenaCelkemValue, R.id.Total_sickCelkemValue};
+        StringBuilder out = new StringBuilder();
+        for (int id : ids) out.append(((TextView) TableFragment.rootView.findViewById(id)).getText()).append(' ');
+        return out.toString().trim();
+    }
+
     private static Intent pick(MainActivity activity) {
         click(menu(activity, R.id.action_import), AlertDialog.BUTTON_POSITIVE);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -127,18 +136,25 @@ public class ExportImportTest {
 
     @Test
     public void importReplacesDatabase() throws Exception {
-        MainActivity activity = start(true);
-        File backup = new File(activity.getCacheDir(), "picked.db");
+        File backup = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.db");
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(backup, null);
         db.execSQL("CREATE TABLE pichac(id INTEGER PRIMARY KEY, dateTime TEXT, typ NUMBER, note TEXT)");
         db.execSQL("INSERT INTO pichac(dateTime) VALUES (?), (?), (?)",
                 new Object[]{"2020-10-05 07:30", "2020-10-05 15:45", "2020-10-06 08:10"});
+        db.setVersion(2); // as the app's own database
         db.close();
+        String ym = HelperMethods.getInstance().getCurrentDate().substring(0, 7);
+        DatabaseRepository repository = new DatabaseRepository(RuntimeEnvironment.getApplication());
+        repository.insertRecord(3, ym + "-01", "07:00");
+        repository.insertRecord(3, ym + "-01", "17:00");
+        DatabaseRepository.database.execSQL("INSERT INTO pichac(dateTime) VALUES (?), (?)", new Object[]{ym + "-02D", ym + "-03S"});
+        MainActivity activity = start(true);
 
         shadowOf(activity).receiveResult(pick(activity), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
         AppStarter.idle();
         assertEquals(activity.getString(R.string.table_BackupImportedDone) + " 3", snack(activity));
         assertEquals(3, DatabaseRepository.openHelper.count(DatabaseRepository.database));
+        assertEquals("-0:15 25 5", totals()); // the backup's alone, as after a restart
         RecyclerView months = TableFragment.rootView.findViewById(R.id.Total_recycler_view);
         months.getChildAt(0).performClick(); // a past month's card opens on a tap
         AppStarter.idle();

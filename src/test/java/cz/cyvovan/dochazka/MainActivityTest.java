@@ -68,5 +68,13 @@ public class MainActivityTest {
         TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals("New version 1.0", snackbar.getText().toString());
         assertEquals(1, AppStarter.prefs().getLong("lastRunVersionCode", 0));
+
+        // the table page's card shows until its Cancel, also when the pages are rebuilt
+        View card = TableFragment.rootView.findViewById(R.id.cardReleaseNotes);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        TableFragment.rootView.findViewById(R.id.ReleaseNotes_ImageViewCancel).performClick();
+        assertEquals(View.GONE, card.getVisibility());
+        MainActivity.sectionsPagerAdapter.notifyDataSetChanged();
+        assertEquals(View.GONE, TableFragment.rootView.findViewById(R.id.cardReleaseNotes).getVisibility());
     }
 }

@@ -322,11 +322,11 @@ public class SettingsActivity extends AppCompatActivity {
             String value = newValue.toString();
             Log.d("myTAG-SettingsFrag", "onPreferenceChange " + key + "=" + value);
 
-            // MainActivity.readSharedPrefValues reads these with Long.parseLong, so anything but
-            // digits is refused and not stored.
+            // MainActivity.readSharedPrefValues reads these with Long.parseLong, so an empty value
+            // or anything but digits is refused and not stored.
             if (key.equals("prefKeySaldo") || key.equals("prefKeyDovolena") || key.equals("prefKeySick")
                     || key.equals("prefKeyBreakMin") || key.equals("prefColumnHeight") || key.equals("prefShowNotifAlertMin")) {
-                if (!messageHelper.containsOnlyDigits(value)) {
+                if (value.isEmpty() || !messageHelper.containsOnlyDigits(value)) {
                     return false;
                 }
             }

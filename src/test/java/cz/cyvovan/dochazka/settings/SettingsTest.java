@@ -116,9 +116,14 @@ public class SettingsTest {
         change("prefKeySaldo", "4a", 0);
         change("prefColumnHeight", "-1", 0);
         change("prefKeySick", "7", 0);
+        String[] numbers = {"prefKeySaldo", "prefKeyDovolena", "prefKeySick", "prefKeyBreakMin", "prefShowNotifAlertMin", "prefColumnHeight"};
+        String before = show(false, numbers) + prefs.getAll();
+        for (String key : numbers) change(key, "", 0); // an emptied number is refused too
+        assertEquals(before, show(false, numbers) + prefs.getAll());
         assertEquals("0|1", prefs.getString("prefKeySaldo", null) + "|" + prefs.getString("prefColumnHeight", null));
         assertEquals("0 min|7 days|1", show(false, "prefKeySaldo", "prefKeySick", "prefColumnHeight"));
         assertEquals("0|7|1", MainActivity.saldo + "|" + MainActivity.sickDays + "|" + MainActivity.columnHeight);
+        AppStarter.start();
     }
 
     @Test
