@@ -112,6 +112,7 @@ public class SettingsTest {
 
     @Test
     public void numbersTakeOnlyDigits() {
+        prefs.edit().putBoolean("prefShowNotifAlert", true).apply(); // so that its minutes can be typed
         open();
         change("prefKeySaldo", "4a", 0);
         change("prefColumnHeight", "-1", 0);
