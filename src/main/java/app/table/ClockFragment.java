@@ -33,7 +33,8 @@ import cz.cyvovan.dochazka.MainActivity;
 import cz.cyvovan.dochazka.R;
 import cz.cyvovan.dochazka.helper.AlarmBroadcastReceiver;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -114,7 +115,7 @@ public class ClockFragment extends Fragment {
                 if (!MainActivity.userImageUri.equals("")) {
                     Log.d("myTAG-FragmentClock", "To show on screen Custom Image " + MainActivity.userImageUri);
                     Boolean permissionReadOK = false;
-                    int permissionCheck = ContextCompat.checkSelfPermission(context, permission.WRITE_EXTERNAL_STORAGE);
+                    int permissionCheck = ContextCompat.checkSelfPermission(context, permission.READ_EXTERNAL_STORAGE);
                     if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                         permissionReadOK = true;
                     } else {
@@ -127,8 +128,8 @@ public class ClockFragment extends Fragment {
                     if ((MainActivity.userImageUri.length() != 0) && permissionReadOK) {
                         String imageUri = MainActivity.userImageUri;
                         Log.d("myTAG-FragmentClock", "setCustomPicture() - img uri=" + imageUri);
-                        try {
-                            Bitmap bitmapRecieved = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(imageUri)), null, null);
+                        try (InputStream imageStream = context.getContentResolver().openInputStream(Uri.parse(imageUri))) {
+                            Bitmap bitmapRecieved = BitmapFactory.decodeStream(imageStream, null, null);
                             // decodeStream returns null when the stream cannot be decoded as an
                             // image.
                             if (bitmapRecieved == null) {
@@ -149,7 +150,7 @@ public class ClockFragment extends Fragment {
                                 //custom action after clicking on picture
                                 pictureView.setOnClickListener(new ActionClickListener2(this));
                             }
-                        } catch (Error | FileNotFoundException e) {
+                        } catch (Error | IOException e) {
                             Log.e("myTAG-FragmentClock", "setCustomPicture() - Error " + e.toString());
                             showVectorButton(context.getString(R.string.clock_Chyba_CustomPictNotFound));
                         }
@@ -185,9 +186,15 @@ public class ClockFragment extends Fragment {
                 showVectorButton("");
                 break;
         }
-        // The timer is started again every time the view is created.
+        // The timer is started again every time the view is created, and stops with the view.
         tickTimer.start();
         return clockView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        tickTimer.cancel();
+        super.onDestroyView();
     }
 
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 import cz.cyvovan.dochazka.MainActivity;
+import cz.cyvovan.dochazka.R;
 
 public class ManualEntryConfirmListener implements DialogInterface.OnClickListener {
 
@@ -15,17 +16,23 @@ public class ManualEntryConfirmListener implements DialogInterface.OnClickListen
 
     /**
      * Copies the entered day and time into TableFragment's static fields, pads them to fixed
-     * width, inserts a type 3 record and then refreshes the table and pager.
+     * width, inserts a type 3 record and then refreshes the table and pager. An empty field only
+     * shows a snackbar.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         TableFragment.pendingText = fragment.dayEditText.getText().toString();
         TableFragment.pendingTitleC = fragment.timeEditText.getText().toString();
         Log.d("myTAG-FragmentTable", "menu_add_manual_entry() - user selected date="+TableFragment.pendingText+" and time="+TableFragment.pendingTitleC);
-        if (TableFragment.pendingText != null || TableFragment.pendingText !="") {
+        if (TableFragment.pendingText.equals("") || TableFragment.pendingTitleC.equals("")) {
+            // An empty field stores nothing, as in the edit dialog.
+            fragment.helper.showSnackBar(fragment.getString(R.string.table_Chyba_NesmiBytPrazdne), TableFragment.rootView);
+            return;
+        }
+        if (TableFragment.pendingText != null && !TableFragment.pendingText.equals("")) {
             TableFragment.pendingText = fragment.helper.reformatDate(TableFragment.pendingText,"yyyy-M-d","yyyy-MM-dd");
         }
-        if (TableFragment.pendingTitleC != null || TableFragment.pendingTitleC !="") {
+        if (TableFragment.pendingTitleC != null && !TableFragment.pendingTitleC.equals("")) {
             // Minutes and hours gain leading zeros, e.g. "9:5" becomes "09:05".
             TableFragment.pendingTitleC = fragment.helper.reformatDate(TableFragment.pendingTitleC, "H:m", "HH:mm");
         }

@@ -37,7 +37,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -61,6 +63,11 @@ public class MonthTableAdapter extends RecyclerView.Adapter
     public HelperMethods dateUtils;
     
     public ArrayList<TableMonthItem> items;
+
+    /**
+     * Months whose lines are already in TableFragment.exportLines.
+     */
+    public Set<String> exportedMonths = new HashSet<>();
     
     /**
      * The edit dialog's fields are kept on the adapter so that onDateSet and onTimeSet can write
@@ -265,11 +272,14 @@ public class MonthTableAdapter extends RecyclerView.Adapter
         
         Log.d(TAG, "4. onBindViewHolder " + monthCislo + " saldo=" + currentMesicSaldo + "min" + " dovolena=" + TableFragment.vacationCount + " sick=" + TableFragment.sickDayCount);
         
-        // Each bind appends a blank line and a month heading to the export list. Only the
-        // constructor clears that list, so a card bound again adds its lines again, and the export
-        // follows bind order.
-        TableFragment.exportLines.add(" ");
-        TableFragment.exportLines.add(items.get(position).monthLabel + " - saldo=" + dateUtils.formatDuration(currentMesicSaldo, true));
+        // The first bind of a month appends a blank line, a month heading and its rows to the
+        // export list. Only the constructor clears that list; a card bound again adds nothing, and
+        // the export follows the order of first binds.
+        boolean exportMonth = exportedMonths.add(monthCislo);
+        if (exportMonth) {
+            TableFragment.exportLines.add(" ");
+            TableFragment.exportLines.add(items.get(position).monthLabel + " - saldo=" + dateUtils.formatDuration(currentMesicSaldo, true));
+        }
         
         // header row with the column titles
         Log.d(TAG, "Table - addTableHeader");
@@ -551,7 +561,9 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                 
                 if (row.type.contains("S")) {rowMessage = row.date + " " + row.timePart + ": " + "SickDay";}
                 
-                TableFragment.exportLines.add(rowMessage);
+                if (exportMonth) {
+                    TableFragment.exportLines.add(rowMessage);
+                }
             }
         }
         
@@ -562,13 +574,14 @@ public class MonthTableAdapter extends RecyclerView.Adapter
         // same form for the current-month test to match.
         String nowMonthCislo = new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(new Date());
         
-        // Only other months are collapsed. This code does not change the visibility of the current
-        // month's table.
+        // Only other months are collapsed. The current month's table is always shown, also in a
+        // holder that an earlier bind collapsed.
         if (!monthCislo.equals(nowMonthCislo)) {
             Log.d(TAG, "4. onBindViewHolder expandable card - monthCislo=" + monthCislo + " nowMonth=" + nowMonthCislo + " nastavuju zabaleny");
             tempHolder.tableLayout.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
         } else {
             Log.d(TAG, "4. onBindViewHolder expandable card - monthCislo=" + monthCislo + " nowMonth=" + nowMonthCislo + " nastavuju rozbaleny");
+            tempHolder.tableLayout.setVisibility(View.VISIBLE);
         }
         
         holder1.itemView.setActivated(isExpanded);

@@ -1180,10 +1180,11 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                 try {
                     helper.copyFile2(new FileInputStream(DBFileInApp), new FileOutputStream(newFile));
                 } catch (IOException e) {
-                    // A failed copy is only logged. The share below still runs and sends whatever
-                    // file exists at that path.
+                    // A failed copy shares nothing and shows the export error.
                     Log.e("myTAG-FragmentTable", "export_backup() - Error import backup " + e.toString());
                     e.printStackTrace();
+                    helper.showSnackBar(getString(R.string.menu_export_Error), rootView);
+                    return;
                 }
 
                 //share to external app via FileProvider
@@ -1261,6 +1262,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                 while ((s = reader.readLine())!= null) {
                     stringBuilder.append(s);
                 }
+                reader.close();
                 Log.d("myTAG-FragmentTable", "import_backup_work() - reading file :" + stringBuilder);
 
                 // SQLite files begin with the text "SQLite format 3". This check accepts that text

@@ -376,8 +376,9 @@ public class HelperMethods {
             Bundle bundle = new Bundle();
             bundle.putString("exception", error);
             bundle.putString("snackText", text);
-            bundle.putString("view", view.toString());
-            bundle.putString("myView", currentView.toString());
+            // Either view may be null: the given one, or currentView when its lookup failed.
+            bundle.putString("view", String.valueOf(view));
+            bundle.putString("myView", String.valueOf(currentView));
             MainActivity.mFirebaseAnalytics.logEvent("snackBarError", bundle);
             Log.d("myTAG-HelperMethods", "FirebaseAnalytics custom event sent - SnackBar error");
         }

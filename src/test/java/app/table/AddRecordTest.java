@@ -151,5 +151,11 @@ public class AddRecordTest {
             ok(dialog, DialogInterface.BUTTON_NEGATIVE);
             assertEquals(List.of(), day(year + "-02-03"));
         }
+        AlertDialog dialog = open(activity.fab2);
+        ((EditText) dialog.findViewById(R.id.dialog_editTextTime)).setText("");
+        ok(dialog, DialogInterface.BUTTON_POSITIVE);
+        TextView bar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.table_Chyba_NesmiBytPrazdne), bar.getText().toString());
+        assertEquals(List.of(), day(HelperMethods.getInstance().getCurrentDate()));
     }
 }

@@ -94,6 +94,10 @@ public class ClockFragmentTest {
             assertEquals(n == 1 || n == 3 ? View.VISIBLE : View.GONE, clock.alarmIcon.getVisibility());
             if (n == 2) assertEquals(47, clock.progressBar.getProgress()); // 240 of 8 h + 30 min break
         }
+        controller.pause().stop().destroy();
+        clock.timeText.setText("");
+        AppStarter.idle();
+        assertEquals("", clock.timeText.getText().toString());
     }
 
     @Test
@@ -142,7 +146,7 @@ public class ClockFragmentTest {
         AppStarter.idle();
         assertEquals(2, MainActivity.dbHelper.getDay(today).size());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         prefs().edit().putString("prefKeyObrazek", "custom")
                 .putString("saved_uri", "file:///nowhere/picture.jpg").commit();
         clock = start();

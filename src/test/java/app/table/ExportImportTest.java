@@ -112,10 +112,14 @@ public class ExportImportTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(FileProvider.getUriForFile(activity, "com.example.dochazka", copy), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        TableFragment.adapter.notifyDataSetChanged(); // the month card is bound again
+        AppStarter.idle();
         click(menu(activity, R.id.action_export), AlertDialog.BUTTON_NEUTRAL);
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("08:00,16:30"));
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.contains("08:00,16:30"));
+        assertEquals(text.indexOf("08:00,16:30"), text.lastIndexOf("08:00,16:30"));
 
         click(menu(activity, R.id.action_export), AlertDialog.BUTTON_NEGATIVE);
         assertNull(shadowOf(activity).getNextStartedActivity());

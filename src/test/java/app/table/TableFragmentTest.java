@@ -103,6 +103,11 @@ public class TableFragmentTest {
         assertTrue(lines.contains("Total saldo=60") && lines.contains("Vacation days left=24") && lines.contains("Sick days left=5"));
         assertTrue(lines.contains("2021-03-01 Mon: 08:00,15:00 saldo=-1:30"));
         assertTrue(lines.stream().anyMatch(l -> l.startsWith(ym + "-02 ") && l.endsWith(": Dovolená")));
+
+        // a collapsed holder bound again to this month shows its table
+        march.itemView.performClick();
+        TableFragment.adapter.onBindViewHolder(march, 0);
+        assertEquals(View.VISIBLE, march.tableLayout.getVisibility());
     }
 
     @Test

@@ -429,7 +429,7 @@ public class MainActivity  extends AppCompatActivity {
                 TableFragment fc;
                 // The tag follows FragmentPagerAdapter's naming with the current position as its
                 // last part. The lookup returns null when no fragment has that tag.
-                Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:2131296436:" + viewPager.getCurrentItem());
+                Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem());
                 if (f instanceof TableFragment) {
                     Log.d(MyMainActivity, "onOptionsItemSelected - Fragment - current active is FragmentTable - neni nutno prepinat");
                 }
@@ -442,7 +442,7 @@ public class MainActivity  extends AppCompatActivity {
                     Log.d(MyMainActivity, "onOptionsItemSelected - Fragment - prepnuto na FragmentTable pres ViewPager");
                 }
 
-                Fragment f1 = getSupportFragmentManager().findFragmentByTag("android:switcher:2131296436:" + viewPager.getCurrentItem());
+                Fragment f1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem());
 
                 // Each cast requires the page current at this point to hold a FragmentTable.
                 switch (id) {

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.database.DatabaseRepository;
 import app.table.ClockFragment;
 import app.table.TableFragment;
+import app.util.HelperMethods;
 import cz.cyvovan.dochazka.welcome.WelcomeActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -76,5 +77,9 @@ public class MainActivityTest {
         assertEquals(View.GONE, card.getVisibility());
         MainActivity.sectionsPagerAdapter.notifyDataSetChanged();
         assertEquals(View.GONE, TableFragment.rootView.findViewById(R.id.cardReleaseNotes).getVisibility());
+
+        // a snackbar asked for with no main activity is only reported
+        MainActivity.instance = null;
+        HelperMethods.getInstance().showSnackBar("x", card);
     }
 }

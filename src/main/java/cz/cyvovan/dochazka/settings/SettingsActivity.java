@@ -45,8 +45,8 @@ import app.util.HelperMethods;
 public class SettingsActivity extends AppCompatActivity {
 
     /**
-     * Static, so the last downscaled image outlives the activity; resizePicture returns it even
-     * when its own decode fails.
+     * Static, so the last downscaled image outlives the activity; resizePicture empties it when
+     * its own decode fails.
      */
     public static Bitmap resizedBitmap;
     public Activity activity;
@@ -77,6 +77,10 @@ public class SettingsActivity extends AppCompatActivity {
 
                 //Provedu prvimu resize bitmapy
                 Bitmap resizedBitmap = resizePicture(pathUri, activity);
+                // A picture that could not be read keeps the saved one; resizePicture showed why.
+                if (resizedBitmap == null) {
+                    return;
+                }
 
                 //Ulozeni BITMAPY resizedBitmap do obrazku (resizedBitmap is a Bitmap)
                 String pathString = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), resizedBitmap, "dochazka_pozadi", "dochazka_pozadi");
@@ -388,7 +392,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     public final Bitmap resizePicture(Uri imagePathUri, Activity activity){
         // Returns a copy scaled by a power of two so it is no smaller than needed for the screen;
-        // on failure it shows a snackbar and returns the previous static bitmap.
+        // on failure it shows a snackbar and returns null.
         Log.d("myTAG-SettingsActivity","pictResize() - imagePathUri=" + imagePathUri);
 
         try {
@@ -397,6 +401,7 @@ public class SettingsActivity extends AppCompatActivity {
             // This first decode loads the full-size image; the outWidth and outHeight read below
             // come from it.
             Bitmap originalBitmap = BitmapFactory.decodeStream(is, null, bmpOptions);
+            is.close();
             Log.d("myTAG-SettingsActivity","pictResize() - original in-memory size of the bitmap (neni file size)=" + Formatter.formatFileSize(activity, originalBitmap.getByteCount()));
 
 
@@ -433,6 +438,7 @@ public class SettingsActivity extends AppCompatActivity {
             // A second stream is opened because the first one was consumed by the full decode.
             InputStream is2 = activity.getContentResolver().openInputStream(imagePathUri);
             resizedBitmap = BitmapFactory.decodeStream(is2, null, scaleOptions);
+            is2.close();
             Log.d("myTAG-SettingsActivity","pictResize() - zmenseny scaledBitmap velikost =" + Formatter.formatFileSize(activity, resizedBitmap.getByteCount()));
 
             if (MainActivity.appFlag) {
@@ -440,12 +446,12 @@ public class SettingsActivity extends AppCompatActivity {
             }
         } catch(Exception | OutOfMemoryError ex){
             Log.e("myTAG-SettingsActivity","pictResize() - Error " + ex.toString());
+            resizedBitmap = null;
             String errorString = activity.getString(R.string.clock_Chyba_CustomPictUnknownError);
             HelperMethods.getInstance().showSnackBar(errorString, TableFragment.rootView);
         }
 
-        // After a failure this is whatever the static field held before, possibly an earlier image
-        // or null.
+        // After a failure this is null.
         return resizedBitmap;
 
     }

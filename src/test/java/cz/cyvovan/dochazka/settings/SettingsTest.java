@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.awt.image.BufferedImage;
@@ -179,5 +180,13 @@ public class SettingsTest {
         assertEquals("500x250", SettingsActivity.resizedBitmap.getWidth() + "x" + SettingsActivity.resizedBitmap.getHeight());
         assertEquals(stored.toString(), prefs.getString("saved_uri", null));
         assertTrue(saved.size() > 0 && MainActivity.appFlag);
+
+        // a file that is no picture keeps the saved one
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Uri text = Uri.parse("content://photos/2");
+        resolver.registerInputStream(text, new ByteArrayInputStream("no picture".getBytes()));
+        MainActivity.appFlag = false;
+        settings.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(text));
+        assertEquals(stored + "|false", prefs.getString("saved_uri", null) + "|" + MainActivity.appFlag);
     }
 }
