@@ -148,7 +148,7 @@ public class ClockFragment extends Fragment {
                                     pictureView.clearAnimation();
                                 }
                                 //custom action after clicking on picture
-                                pictureView.setOnClickListener(new ActionClickListener2(this));
+                                pictureView.setOnClickListener(new CustomPictureClickListener(this));
                             }
                         } catch (Error | IOException e) {
                             Log.e("myTAG-FragmentClock", "setCustomPicture() - Error " + e.toString());
@@ -179,7 +179,7 @@ public class ClockFragment extends Fragment {
                 }
 
                 //custom action after clicking on picture
-                pictureView.setOnClickListener(new ActionClickListener(this));
+                pictureView.setOnClickListener(new DefaultPictureClickListener(this));
                 break;
 
             default:

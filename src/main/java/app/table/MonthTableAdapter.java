@@ -182,7 +182,7 @@ public class MonthTableAdapter extends RecyclerView.Adapter
         
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new EditEntryConfirmListener(adapter, view, kterySmazatDatum));
         
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, adapter.context.getResources().getString(R.string.cancel), new NoOpAdapterDialogListener(adapter));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, adapter.context.getResources().getString(R.string.cancel), new EditCancelListener(adapter));
         
         dialog.show();
         
@@ -438,8 +438,8 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                 // takes the HH:mm after a "yyyy-MM-dd " prefix.
                 if (clockIn.length() > 1) {
                     clockInCell.setText(dateUtils.formatHours(clockIn.substring(11, 16)));
-                    clockInCell.setOnClickListener(new ItemClickListener(this, clockIn));
-                    clockInCell.setOnLongClickListener(new DeleteLongClickListener(this, clockIn, saldoMinutes));
+                    clockInCell.setOnClickListener(new ClockInClickListener(this, clockIn));
+                    clockInCell.setOnLongClickListener(new ClockInLongClickListener(this, clockIn, saldoMinutes));
                 }
                 dataRow.addView(clockInCell, cellParams);
                 
@@ -450,8 +450,8 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                 breakStartCell.setBackground(context.getResources().getDrawable(R.drawable.cell_shape_default, null));
                 if (breakStart.length() > 1) {
                     breakStartCell.setText(dateUtils.formatHours(breakStart.substring(11, 16)));
-                    breakStartCell.setOnClickListener(new ItemClickListener2(this, breakStart));
-                    breakStartCell.setOnLongClickListener(new DeleteSickDayLongClickListener(this, breakStart, saldoMinutes));
+                    breakStartCell.setOnClickListener(new BreakStartClickListener(this, breakStart));
+                    breakStartCell.setOnLongClickListener(new BreakStartLongClickListener(this, breakStart, saldoMinutes));
                 }
                 dataRow.addView(breakStartCell, cellParams);
                 
@@ -462,8 +462,8 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                 breakEndCell.setBackground(context.getResources().getDrawable(R.drawable.cell_shape_default, null));
                 if (breakEnd.length() > 1) {
                     breakEndCell.setText(dateUtils.formatHours(breakEnd.substring(11, 16)));
-                    breakEndCell.setOnClickListener(new ItemClickListener3(this, breakEnd));
-                    breakEndCell.setOnLongClickListener(new DeleteVacationLongClickListener(this, breakEnd, saldoMinutes));
+                    breakEndCell.setOnClickListener(new BreakEndClickListener(this, breakEnd));
+                    breakEndCell.setOnLongClickListener(new BreakEndLongClickListener(this, breakEnd, saldoMinutes));
                 }
                 dataRow.addView(breakEndCell, cellParams);
                 
@@ -474,8 +474,8 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                 clockOutCell.setBackground(context.getResources().getDrawable(R.drawable.cell_shape_default, null));
                 if (clockOut.length() > 1) {
                     clockOutCell.setText(dateUtils.formatHours(clockOut.substring(11, 16)));
-                    clockOutCell.setOnClickListener(new DayClickListener(this, clockOut));
-                    clockOutCell.setOnLongClickListener(new EntryLongClickListener(this, clockOut, saldoMinutes));
+                    clockOutCell.setOnClickListener(new ClockOutClickListener(this, clockOut));
+                    clockOutCell.setOnLongClickListener(new ClockOutLongClickListener(this, clockOut, saldoMinutes));
                 }
                 dataRow.addView(clockOutCell, cellParams);
                 
@@ -526,7 +526,7 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                     noteDateCell.setPadding(5, cellPadding, 5, cellPadding);
                     noteDateCell.setSingleLine(true);
                     noteDateCell.setBackground(context.getResources().getDrawable(R.drawable.cell_shape_datum, null));
-                    noteDateCell.setOnLongClickListener(new DeleteEntryLongClickListener(this, rowDate, saldoMinutes));
+                    noteDateCell.setOnLongClickListener(new NoteDayLongClickListener(this, rowDate, saldoMinutes));
                     noteRow.addView(noteDateCell, cellParams);
                     TableRow.LayoutParams noteParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                     noteParams.span = 7;

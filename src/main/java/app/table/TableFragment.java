@@ -951,7 +951,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
 
         timeEditText.setOnClickListener(new TimePickerListener(this));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new ManualEntryConfirmListener(this));
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new NoOpFragmentDialogListener(this));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new ManualEntryCancelListener(this));
 
         dialog.show();
 
@@ -991,7 +991,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
 
 
         dialog2.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new SickDayConfirmListener(this));
-        dialog2.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new NoOpFragmentDialogListener2(this));
+        dialog2.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new SickDayCancelListener(this));
 
         dialog2.show();
 
@@ -1032,7 +1032,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
 
 
         dialog3.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new VacationConfirmListener(this));
-        dialog3.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new NoOpFragmentDialogListener3(this));
+        dialog3.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new VacationCancelListener(this));
 
         dialog3.show();
 

@@ -42,7 +42,7 @@ import app.table.SectionsPagerAdapter;
 import app.util.AnimationHelper;
 import app.util.HelperMethods;
 import app.util.InAppBillingHelper2;
-import app.util.PagerListener;
+import app.util.PlainPageTransformer;
 
 import hotchemi.android.rate.AppRate;
 import hotchemi.android.rate.OnClickButtonListener;
@@ -320,7 +320,7 @@ public class MainActivity  extends AppCompatActivity {
         // adapter returning a fragment for each tab
         sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(sectionsPagerAdapter);
-        viewPager.setPageTransformer(true, new PagerListener());
+        viewPager.setPageTransformer(true, new PlainPageTransformer());
 
         TabLayout tabLayout = findViewById(R.id.tabs);
 

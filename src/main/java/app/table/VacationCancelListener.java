@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Dialog button that does nothing. The dialog closes itself, and the fragment argument is ignored.
  */
-public class NoOpFragmentDialogListener2 implements DialogInterface.OnClickListener {
-    public NoOpFragmentDialogListener2(TableFragment fragment) {
+public class VacationCancelListener implements DialogInterface.OnClickListener {
+    public VacationCancelListener(TableFragment fragment) {
     }
 
     @Override

@@ -5,16 +5,16 @@ import android.view.View;
 
 import cz.cyvovan.dochazka.MainActivity;
 
-public class EntryLongClickListener implements View.OnLongClickListener {
+public class ClockOutLongClickListener implements View.OnLongClickListener {
 
     public final MonthTableAdapter adapter;
-    public final String day;
-    public final Long amount;
+    public final String dateTime;
+    public final Long saldoMinutes;
 
-    public EntryLongClickListener(MonthTableAdapter adapter, String day, Long amount) {
+    public ClockOutLongClickListener(MonthTableAdapter adapter, String dateTime, Long saldoMinutes) {
         this.adapter = adapter;
-        this.day = day;
-        this.amount = amount;
+        this.dateTime = dateTime;
+        this.saldoMinutes = saldoMinutes;
     }
 
     /**
@@ -27,7 +27,7 @@ public class EntryLongClickListener implements View.OnLongClickListener {
             Log.e("myTAG-RecyclerAdapter", "neni na fragment table");
             return false;
         }
-        MonthTableAdapter.smazRecordVeDni(adapter, day, amount);
+        MonthTableAdapter.smazRecordVeDni(adapter, dateTime, saldoMinutes);
         return true;
     }
 }

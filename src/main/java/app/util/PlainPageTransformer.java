@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Has no body, so it adds nothing beyond the interface type itself.
+ * Leaves each page as it is, so pages slide without any extra effect.
  */
-public class PagerListener implements ViewPager.PageTransformer {
+public class PlainPageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {

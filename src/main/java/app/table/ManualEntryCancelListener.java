@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Dialog button that does nothing. The dialog closes itself, and the fragment argument is ignored.
  */
-public class NoOpFragmentDialogListener3 implements DialogInterface.OnClickListener {
-    public NoOpFragmentDialogListener3(TableFragment fragment) {
+public class ManualEntryCancelListener implements DialogInterface.OnClickListener {
+    public ManualEntryCancelListener(TableFragment fragment) {
     }
 
     @Override

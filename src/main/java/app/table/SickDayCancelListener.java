@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Dialog button that does nothing. The dialog closes itself, and the fragment argument is ignored.
  */
-public class NoOpFragmentDialogListener implements DialogInterface.OnClickListener {
-    public NoOpFragmentDialogListener(TableFragment fragment) {
+public class SickDayCancelListener implements DialogInterface.OnClickListener {
+    public SickDayCancelListener(TableFragment fragment) {
     }
 
     @Override

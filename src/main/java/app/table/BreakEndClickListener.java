@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * A short click on a row opens the edit dialog for the stored date.
  */
-public class ItemClickListener3 implements View.OnClickListener {
+public class BreakEndClickListener implements View.OnClickListener {
     public final String date;
 
     public final MonthTableAdapter adapter;
 
-    public ItemClickListener3(MonthTableAdapter adapter, String date) {
+    public BreakEndClickListener(MonthTableAdapter adapter, String date) {
         this.adapter  = adapter;
         this.date = date;
     }

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * A short click on a row opens the edit dialog for the stored date.
  */
-public class ItemClickListener implements View.OnClickListener {
+public class BreakStartClickListener implements View.OnClickListener {
     public final String date;
 
     public final MonthTableAdapter adapter;
 
-    public ItemClickListener(MonthTableAdapter adapter, String date) {
+    public BreakStartClickListener(MonthTableAdapter adapter, String date) {
         this.adapter  = adapter;
         this.date = date;
     }

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Opens the edit dialog for the day this listener was built with.
  */
-public class DayClickListener implements View.OnClickListener {
+public class ClockOutClickListener implements View.OnClickListener {
 
     public final MonthTableAdapter adapter;
     public final String day;
 
-    public DayClickListener(MonthTableAdapter adapter, String day) {
+    public ClockOutClickListener(MonthTableAdapter adapter, String day) {
         this.adapter = adapter;
         this.day = day;
     }

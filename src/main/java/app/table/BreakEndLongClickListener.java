@@ -6,17 +6,17 @@ import android.view.View;
 import cz.cyvovan.dochazka.MainActivity;
 
 /**
- * Long click on a vacation entry opens the shared delete-record dialog for entryDate and entryId.
+ * Long click on a break-end record opens the shared delete-record dialog for entryDate and saldoMinutes.
  */
-public class DeleteVacationLongClickListener implements View.OnLongClickListener {
-    public final Long entryId;
+public class BreakEndLongClickListener implements View.OnLongClickListener {
+    public final Long saldoMinutes;
     public final String entryDate;
     public final MonthTableAdapter adapter;
 
-    public DeleteVacationLongClickListener(MonthTableAdapter adapter, String entryDate, Long entryId) {
+    public BreakEndLongClickListener(MonthTableAdapter adapter, String entryDate, Long saldoMinutes) {
         this.adapter = adapter;
         this.entryDate = entryDate;
-        this.entryId = entryId;
+        this.saldoMinutes = saldoMinutes;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class DeleteVacationLongClickListener implements View.OnLongClickListener
             Log.e("myTAG-RecyclerAdapter", "neni na fragment table");
             return false;
         }
-        MonthTableAdapter.smazRecordVeDni(adapter, entryDate, entryId);
+        MonthTableAdapter.smazRecordVeDni(adapter, entryDate, saldoMinutes);
 
         // long click consumed
         return true;

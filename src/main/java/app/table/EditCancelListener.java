@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Dialog button that does nothing. The dialog closes itself, and the adapter argument is ignored.
  */
-public class NoOpAdapterDialogListener implements DialogInterface.OnClickListener {
-    public NoOpAdapterDialogListener(MonthTableAdapter adapter) {
+public class EditCancelListener implements DialogInterface.OnClickListener {
+    public EditCancelListener(MonthTableAdapter adapter) {
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes the click straight to ClockFragment.insertNow with no checks of its own.
  */
-public class ActionClickListener2 implements View.OnClickListener {
+public class DefaultPictureClickListener implements View.OnClickListener {
     public final ClockFragment fragment;
 
-    public ActionClickListener2(ClockFragment fragment) {
+    public DefaultPictureClickListener(ClockFragment fragment) {
         this.fragment = fragment;
     }
 

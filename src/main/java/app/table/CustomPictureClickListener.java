@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Passes the click straight to ClockFragment.insertNow with no checks of its own.
  */
-public class ActionClickListener implements View.OnClickListener {
+public class CustomPictureClickListener implements View.OnClickListener {
     public final ClockFragment fragment;
 
-    public ActionClickListener(ClockFragment fragment) {
+    public CustomPictureClickListener(ClockFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,17 +6,17 @@ import android.view.View;
 import cz.cyvovan.dochazka.MainActivity;
 
 /**
- * Long click on a sick-day entry opens the shared delete-record dialog for date and entryId.
+ * Long click on a record opens the shared delete-record dialog for date and saldoMinutes.
  */
-public class DeleteSickDayLongClickListener implements View.OnLongClickListener {
-    public final Long entryId;
+public class ClockInLongClickListener implements View.OnLongClickListener {
     public final String date;
+    public final Long saldoMinutes;
     public final MonthTableAdapter adapter;
 
-    public DeleteSickDayLongClickListener(MonthTableAdapter adapter, String date, Long entryId) {
+    public ClockInLongClickListener(MonthTableAdapter adapter, String date, Long saldoMinutes) {
         this.adapter = adapter;
         this.date = date;
-        this.entryId = entryId;
+        this.saldoMinutes = saldoMinutes;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class DeleteSickDayLongClickListener implements View.OnLongClickListener 
             Log.e("myTAG-RecyclerAdapter", "neni na fragment table");
             return false;
         }
-        MonthTableAdapter.smazRecordVeDni(adapter, date, entryId);
+        MonthTableAdapter.smazRecordVeDni(adapter, date, saldoMinutes);
 
         // long click consumed
         return true;

@@ -6,17 +6,17 @@ import android.view.View;
 import cz.cyvovan.dochazka.MainActivity;
 
 /**
- * Long click on a day entry opens the delete-day dialog for entryDate and entryId.
+ * Long click on a day's note opens the delete-day dialog for entryDate and saldoMinutes.
  */
-public class DeleteEntryLongClickListener implements View.OnLongClickListener {
-    public final Long entryId;
+public class NoteDayLongClickListener implements View.OnLongClickListener {
+    public final Long saldoMinutes;
     public final String entryDate;
     public final MonthTableAdapter adapter;
 
-    public DeleteEntryLongClickListener(MonthTableAdapter adapter, String entryDate, Long entryId) {
+    public NoteDayLongClickListener(MonthTableAdapter adapter, String entryDate, Long saldoMinutes) {
         this.adapter = adapter;
         this.entryDate = entryDate;
-        this.entryId = entryId;
+        this.saldoMinutes = saldoMinutes;
     }
 
     @Override
@@ -28,9 +28,8 @@ public class DeleteEntryLongClickListener implements View.OnLongClickListener {
             Log.e("myTAG-RecyclerAdapter", "neni na fragment table");
             return false;
         }
-        // This uses smazDen, while the vacation, sick-day and plain record listeners
-        // use smazRecordVeDni.
-        MonthTableAdapter.smazDen(adapter, entryDate, entryId);
+        // This uses smazDen, while the time cells' listeners use smazRecordVeDni.
+        MonthTableAdapter.smazDen(adapter, entryDate, saldoMinutes);
 
         // long click consumed
         return true;

@@ -6,17 +6,17 @@ import android.view.View;
 import cz.cyvovan.dochazka.MainActivity;
 
 /**
- * Long click on a record opens the shared delete-record dialog for date and entryId.
+ * Long click on a break-start record opens the shared delete-record dialog for date and saldoMinutes.
  */
-public class DeleteLongClickListener implements View.OnLongClickListener {
+public class BreakStartLongClickListener implements View.OnLongClickListener {
+    public final Long saldoMinutes;
     public final String date;
-    public final Long entryId;
     public final MonthTableAdapter adapter;
 
-    public DeleteLongClickListener(MonthTableAdapter adapter, String date, Long entryId) {
+    public BreakStartLongClickListener(MonthTableAdapter adapter, String date, Long saldoMinutes) {
         this.adapter = adapter;
         this.date = date;
-        this.entryId = entryId;
+        this.saldoMinutes = saldoMinutes;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class DeleteLongClickListener implements View.OnLongClickListener {
             Log.e("myTAG-RecyclerAdapter", "neni na fragment table");
             return false;
         }
-        MonthTableAdapter.smazRecordVeDni(adapter, date, entryId);
+        MonthTableAdapter.smazRecordVeDni(adapter, date, saldoMinutes);
 
         // long click consumed
         return true;
