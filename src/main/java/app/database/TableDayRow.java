@@ -10,7 +10,7 @@ public class TableDayRow implements Comparable<TableDayRow> {
     public String type;
     public String date;
     public String dayPart;
-    public String timePart;
+    public String weekDay;
     public String clockIn;
     public String breakStart;
     public String breakEnd;
@@ -20,12 +20,12 @@ public class TableDayRow implements Comparable<TableDayRow> {
     public Long saldoMinutes;
     public String note;
 
-    public TableDayRow(String type, String date, String dayPart, String timePart, String clockIn, String breakStart,
+    public TableDayRow(String type, String date, String dayPart, String weekDay, String clockIn, String breakStart,
                        String breakEnd, String clockOut, String totalText, String saldoText, Long saldoMinutes, String note) {
         this.type = type;
         this.date = date;
         this.dayPart = dayPart;
-        this.timePart = timePart;
+        this.weekDay = weekDay;
         this.clockIn = clockIn;
         this.breakStart = breakStart;
         this.breakEnd = breakEnd;

@@ -9,12 +9,12 @@ public class DayLongClickListener implements View.OnLongClickListener {
 
     public final MonthTableAdapter adapter;
     public final String day;
-    public final Long amount;
+    public final Long saldoMinutes;
 
-    public DayLongClickListener(MonthTableAdapter adapter, String day, Long amount) {
+    public DayLongClickListener(MonthTableAdapter adapter, String day, Long saldoMinutes) {
         this.adapter = adapter;
         this.day = day;
-        this.amount = amount;
+        this.saldoMinutes = saldoMinutes;
     }
 
     /**
@@ -27,7 +27,7 @@ public class DayLongClickListener implements View.OnLongClickListener {
             Log.e("myTAG-RecyclerAdapter", "neni na fragment table");
             return false;
         }
-        MonthTableAdapter.smazDen(adapter, day, amount);
+        MonthTableAdapter.smazDen(adapter, day, saldoMinutes);
         return true;
     }
 }

@@ -13,16 +13,16 @@ import java.util.Objects;
 
 public class DeleteRecordConfirmListener implements DialogInterface.OnClickListener {
 
-    public final String day;
+    public final String dateTime;
     public final Long saldo;
 
-    public DeleteRecordConfirmListener(MonthTableAdapter adapter, String day, Long saldo) {
-        this.day = day;
+    public DeleteRecordConfirmListener(MonthTableAdapter adapter, String dateTime, Long saldo) {
+        this.dateTime = dateTime;
         this.saldo = saldo;
     }
 
     /**
-     * Deletes the day's rows straight from the pichac table, then lowers the month total by the
+     * Deletes the record's rows straight from the pichac table, then lowers the month total by the
      * record's saldo.
      */
     @Override
@@ -36,22 +36,22 @@ public class DeleteRecordConfirmListener implements DialogInterface.OnClickListe
         DatabaseHelper helper = DatabaseRepository.openHelper;
         SQLiteDatabase database = DatabaseRepository.database;
         Objects.requireNonNull(helper);
-        Log.d("myTAG-DatabaseHandler", "dB - delete record " + day);
+        Log.d("myTAG-DatabaseHandler", "dB - delete record " + dateTime);
         String where = "dateTime LIKE ?";
         Log.d("myTAG-DatabaseHandler", "dB - delete record " + where);
-        // The pattern matches every dateTime containing the day string, so all rows of that day
-        // go; the deleted count is only logged.
+        // The pattern matches every dateTime containing the record's date and time, so a
+        // duplicate of it goes too; the deleted count is only logged.
         Log.d("myTAG-DatabaseHandler", "dB - delete record - nr records deleted= "
-                + database.delete("pichac", where, new String[]{"%" + day + "%"}));
+                + database.delete("pichac", where, new String[]{"%" + dateTime + "%"}));
         // uprava mesicniho totalu po smazani zaznamu ve valuesMap
         if (saldo != null && !saldo.equals(0)) {
-            // Month totals are keyed by year and month, the first 7 characters of the day.
-            Long currentSaldoInMonth = MainActivity.valuesMap.get(day.substring(0, 7));
+            // Month totals are keyed by year and month, the first 7 characters of the record.
+            Long currentSaldoInMonth = MainActivity.valuesMap.get(dateTime.substring(0, 7));
             Log.d("myTAG-RecyclerAdapter", "smazRecordVeDni() - currentSaldoInMonth=" + currentSaldoInMonth);
             if (currentSaldoInMonth != null) {
                 Long newSaldoInMonth = currentSaldoInMonth - saldo;
-                Log.d("myTAG-RecyclerAdapter", "smazRecordVeDni() - saldoMonthlist - upravuji " + day.substring(0, 7) + " " + newSaldoInMonth);
-                MainActivity.valuesMap.put(day.substring(0, 7), newSaldoInMonth);
+                Log.d("myTAG-RecyclerAdapter", "smazRecordVeDni() - saldoMonthlist - upravuji " + dateTime.substring(0, 7) + " " + newSaldoInMonth);
+                MainActivity.valuesMap.put(dateTime.substring(0, 7), newSaldoInMonth);
             }
         }
         // obnoveni zobrazeni

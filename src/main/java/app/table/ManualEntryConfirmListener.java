@@ -21,24 +21,24 @@ public class ManualEntryConfirmListener implements DialogInterface.OnClickListen
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TableFragment.pendingText = fragment.dayEditText.getText().toString();
-        TableFragment.pendingTitleC = fragment.timeEditText.getText().toString();
-        Log.d("myTAG-FragmentTable", "menu_add_manual_entry() - user selected date="+TableFragment.pendingText+" and time="+TableFragment.pendingTitleC);
-        if (TableFragment.pendingText.equals("") || TableFragment.pendingTitleC.equals("")) {
+        TableFragment.pendingManualDate = fragment.dayEditText.getText().toString();
+        TableFragment.pendingManualTime = fragment.timeEditText.getText().toString();
+        Log.d("myTAG-FragmentTable", "menu_add_manual_entry() - user selected date="+TableFragment.pendingManualDate+" and time="+TableFragment.pendingManualTime);
+        if (TableFragment.pendingManualDate.equals("") || TableFragment.pendingManualTime.equals("")) {
             // An empty field stores nothing, as in the edit dialog.
             fragment.helper.showSnackBar(fragment.getString(R.string.table_Chyba_NesmiBytPrazdne), TableFragment.rootView);
             return;
         }
-        if (TableFragment.pendingText != null && !TableFragment.pendingText.equals("")) {
-            TableFragment.pendingText = fragment.helper.reformatDate(TableFragment.pendingText,"yyyy-M-d","yyyy-MM-dd");
+        if (TableFragment.pendingManualDate != null && !TableFragment.pendingManualDate.equals("")) {
+            TableFragment.pendingManualDate = fragment.helper.reformatDate(TableFragment.pendingManualDate,"yyyy-M-d","yyyy-MM-dd");
         }
-        if (TableFragment.pendingTitleC != null && !TableFragment.pendingTitleC.equals("")) {
+        if (TableFragment.pendingManualTime != null && !TableFragment.pendingManualTime.equals("")) {
             // Minutes and hours gain leading zeros, e.g. "9:5" becomes "09:05".
-            TableFragment.pendingTitleC = fragment.helper.reformatDate(TableFragment.pendingTitleC, "H:m", "HH:mm");
+            TableFragment.pendingManualTime = fragment.helper.reformatDate(TableFragment.pendingManualTime, "H:m", "HH:mm");
         }
-        Log.d("myTAG-FragmentTable", "menu_add_manual_entry() - convert to proper format date=" + TableFragment.pendingText + " and time=" + TableFragment.pendingTitleC);
-        Log.d("myTAG-FragmentTable", "menu_add_manual_entry() - will insert date="+TableFragment.pendingText+" time="+TableFragment.pendingTitleC);
-        MainActivity.dbHelper.insertRecord(3,TableFragment.pendingText,TableFragment.pendingTitleC);
+        Log.d("myTAG-FragmentTable", "menu_add_manual_entry() - convert to proper format date=" + TableFragment.pendingManualDate + " and time=" + TableFragment.pendingManualTime);
+        Log.d("myTAG-FragmentTable", "menu_add_manual_entry() - will insert date="+TableFragment.pendingManualDate+" time="+TableFragment.pendingManualTime);
+        MainActivity.dbHelper.insertRecord(3,TableFragment.pendingManualDate,TableFragment.pendingManualTime);
         // obnoveni zobrazeni
         TableFragment.adapter.notifyDataSetChanged();
         MainActivity.sectionsPagerAdapter.notifyDataSetChanged();

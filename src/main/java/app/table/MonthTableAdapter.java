@@ -402,7 +402,7 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                 
                 String rowDate = row.date;
                 String type = row.type;
-                String dayText = row.dayPart + " " + row.timePart;
+                String dayText = row.dayPart + " " + row.weekDay;
                 String clockIn = row.clockIn;
                 String breakStart = row.breakStart;
                 String breakEnd = row.breakEnd;
@@ -543,7 +543,7 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                 // The export line lists the recorded times in column order, joined by commas,
                 // skipping missing ones. It then adds " saldo=" and the row's saldo text.
                 String rowMessage;
-                rowMessage = row.date + " " + row.timePart + ": ";
+                rowMessage = row.date + " " + row.weekDay + ": ";
                 
                 if (row.clockIn.length() > 1) {rowMessage = rowMessage + row.clockIn.substring(11, 16);}
                 
@@ -557,9 +557,9 @@ public class MonthTableAdapter extends RecyclerView.Adapter
                 
                 // Vacation and sick rows replace the whole line rather than add to it. The sick
                 // check runs last, so it wins when both letters are present.
-                if (row.type.contains("D")) {rowMessage = row.date + " " + row.timePart + ": " + "Dovolen\u00e1";}
+                if (row.type.contains("D")) {rowMessage = row.date + " " + row.weekDay + ": " + "Dovolen\u00e1";}
                 
-                if (row.type.contains("S")) {rowMessage = row.date + " " + row.timePart + ": " + "SickDay";}
+                if (row.type.contains("S")) {rowMessage = row.date + " " + row.weekDay + ": " + "SickDay";}
                 
                 if (exportMonth) {
                     TableFragment.exportLines.add(rowMessage);

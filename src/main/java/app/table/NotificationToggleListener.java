@@ -10,21 +10,21 @@ import cz.cyvovan.dochazka.R;
  * but never changes it.
  */
 public class NotificationToggleListener implements View.OnClickListener {
-    public final ClockFragment activity;
+    public final ClockFragment fragment;
 
-    public NotificationToggleListener(ClockFragment activity) {
-        this.activity = activity;
+    public NotificationToggleListener(ClockFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
         String notificationOSD;
         if (MainActivity.showNotifAlert) {
-            notificationOSD = activity.getString(R.string.clock_notificationActive);
-            activity.clockController.showSnackBar(notificationOSD, ClockFragment.rootView);
+            notificationOSD = fragment.getString(R.string.clock_notificationActive);
+            fragment.clockController.showSnackBar(notificationOSD, ClockFragment.rootView);
         } else {
-            notificationOSD = activity.getString(R.string.clock_notificationInactive);
-            activity.clockController.showSnackBar(notificationOSD, ClockFragment.rootView);
+            notificationOSD = fragment.getString(R.string.clock_notificationInactive);
+            fragment.clockController.showSnackBar(notificationOSD, ClockFragment.rootView);
         }
     }
 }

@@ -12,7 +12,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     
     private static final String TAG = "myTAG-SectionsPagerAdapter";
     public TableFragment tableFragment;
-    public ClockFragment helper;
+    public ClockFragment clockFragment;
     public Fragment[] fragments;
     
     public SectionsPagerAdapter(final FragmentManager fm) {
@@ -25,8 +25,8 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         Log.d(TAG, "getItem position=" + position);
         if (position == 0) {
-            helper = new ClockFragment();
-            fragments[0] = helper;
+            clockFragment = new ClockFragment();
+            fragments[0] = clockFragment;
         } else {
             tableFragment = new TableFragment();
             fragments[1] = tableFragment;

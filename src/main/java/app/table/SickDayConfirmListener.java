@@ -25,13 +25,13 @@ public class SickDayConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TableFragment.pendingTitleB = fragment.dayEditText.getText().toString();
-        Log.d("myTAG-FragmentTable", "menu_sickday_cerpani() - user selected date =" + TableFragment.pendingTitleB);
+        TableFragment.pendingSickDayDate = fragment.dayEditText.getText().toString();
+        Log.d("myTAG-FragmentTable", "menu_sickday_cerpani() - user selected date =" + TableFragment.pendingSickDayDate);
 
         // Only input of exactly 10 characters is accepted. Anything else shows the format error.
-        if (TableFragment.pendingTitleB.length() == 10) {
+        if (TableFragment.pendingSickDayDate.length() == 10) {
             // vloz sickday
-            String sickdayDate = fragment.helper.reformatDate(TableFragment.pendingTitleB, "yyyy-M-d", "yyyy-MM-dd");
+            String sickdayDate = fragment.helper.reformatDate(TableFragment.pendingSickDayDate, "yyyy-M-d", "yyyy-MM-dd");
             // Any existing record on that day, timed or whole-day, blocks the insert.
             ArrayList<AttendanceRecord> dneniZaznamyAll = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(sickdayDate);
             if (dneniZaznamyAll.size() == 0) {

@@ -88,8 +88,8 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
     public static int vacationCount = 0;
     public static int sickDayCount = 0;
 
-    public static String pendingText;
-    public static String pendingTitleA, pendingTitleB, pendingTitleC;
+    public static String pendingManualDate;
+    public static String pendingVacationDate, pendingSickDayDate, pendingManualTime;
 
     public TextView saldoPreviousValue, saldoVTabLabel, saldoVTabValue, saldoTotalValue, vacationPreviousValue, vacationTotalValue, sickPreviousValue, sickTotalValue;
     public Boolean floatingOpen;
@@ -174,7 +174,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
         // DESC puts the newest month first, so the first card and the first pass of the
         // calculation loop are the latest month.
         List<AttendanceRecord> pichackyUniqueMonth = DatabaseRepository.openHelper.readDates(DatabaseRepository.database.rawQuery("SELECT DISTINCT datum FROM (SELECT *, substr(dateTime, 0, 8) datum FROM pichac) ORDER BY dateTime DESC", null));
-        // The cast requires cursorToRecords to return an ArrayList; any other List type throws
+        // The cast requires readDates to return an ArrayList; any other List type throws
         // ClassCastException here.
         pichackyUniqueMonths = (ArrayList<AttendanceRecord>) pichackyUniqueMonth;
         Log.d("myTAG-DatabaseHandler", "dB - UniqueMonths - result size=" + pichackyUniqueMonths.size());
@@ -243,7 +243,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
             }
         });
         // Layout runs only after onCreateView returns, so this start always comes before the
-        // listener above stops the animation. The listener removes itself, so the stop runs once.
+        // listener above stops the trace. The listener removes itself, so the stop runs once.
         MainActivity.recyclerViewTrace.start();
 
         //@formatter:off
@@ -488,7 +488,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                         // odecist pauzu u dne delsiho nez 6 hodin
                         if (MainActivity.breakStartEnabled) {
                             // Only days longer than 360 minutes lose the pause; a day of exactly
-                            // 360 keeps it. With pauseMinutesPref 30, 510 becomes 480.
+                            // 360 keeps it. With breakMinutes 30, 510 becomes 480.
                             if (SaldoState.dayMinutes > 360) {
                                 SaldoState.dayMinutes = SaldoState.dayMinutes - MainActivity.breakMinutes;
                             }
@@ -688,7 +688,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
 
         //secist salda vsech mesicu
         else {
-            // Sums every month stored in saldoMonthList, including months kept from earlier loads.
+            // Sums every month stored in valuesMap, including months kept from earlier loads.
             SaldoState.monthSaldo = 0;
             for (Map.Entry<String, Long> m : MainActivity.valuesMap.entrySet())
             {
@@ -696,7 +696,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                 SaldoState.monthSaldo = SaldoState.monthSaldo+m.getValue();
             }
 
-            // Example: startSaldoPref 120 with month balances 30 and -45 gives 120 + (-15) = 105
+            // Example: saldo 120 with month balances 30 and -45 gives 120 + (-15) = 105
             // minutes.
             SaldoState.totalSaldo = MainActivity.saldo + SaldoState.monthSaldo;
             Log.d("myTAG-TotalCalculation", "Cas - v settings je vypocet za vsechny mesice - zustatek=" + SaldoState.monthSaldo);
@@ -1169,16 +1169,16 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
             try {
                 String AppDirPath = helper.getAppDir(MainActivity.instance, "packageDataDir");
 
-                String SrcDBFilePath = AppDirPath + "/files";
-                String DestDBFilePath = AppDirPath + "/databases";
+                String FilesDirPath = AppDirPath + "/files";
+                String DatabasesDirPath = AppDirPath + "/databases";
 
                 // pichackyManager is the database file; import writes to this same path.
-                File DBFileInApp = new File(DestDBFilePath, "pichackyManager");
+                File DBFileInApp = new File(DatabasesDirPath, "pichackyManager");
 
                 // copy local DB file to files dir where it can be shared
-                File newFile = new File(SrcDBFilePath, "dochazka_backup.db");
+                File newFile = new File(FilesDirPath, "dochazka_backup.db");
                 try {
-                    helper.copyFile2(new FileInputStream(DBFileInApp), new FileOutputStream(newFile));
+                    helper.copyFile(new FileInputStream(DBFileInApp), new FileOutputStream(newFile));
                 } catch (IOException e) {
                     // A failed copy shares nothing and shows the export error.
                     Log.e("myTAG-FragmentTable", "export_backup() - Error import backup " + e.toString());
@@ -1189,11 +1189,11 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
 
                 //share to external app via FileProvider
 
-                File imagePath = new File(SrcDBFilePath, "dochazka_backup.db");
-                Log.d("myTAG-FragmentTable", "export_backup() - file=" + imagePath);
+                File backupFile = new File(FilesDirPath, "dochazka_backup.db");
+                Log.d("myTAG-FragmentTable", "export_backup() - file=" + backupFile);
                 // The authority must equal the provider authority declared in the manifest, or
                 // getUriForFile throws IllegalArgumentException.
-                Uri contentUri = FileProvider.getUriForFile(MainActivity.instance, "com.example.dochazka", imagePath);
+                Uri contentUri = FileProvider.getUriForFile(MainActivity.instance, "com.example.dochazka", backupFile);
                 Log.d("myTAG-FragmentTable", "export_backup() - Uri=" + contentUri);
 
 

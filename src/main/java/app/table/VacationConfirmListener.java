@@ -25,13 +25,13 @@ public class VacationConfirmListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TableFragment.pendingTitleA = fragment.dayEditText.getText().toString();
-        Log.d("myTAG-FragmentTable", "menu_dovolena_cerpani() - user selected date =" + TableFragment.pendingTitleA);
+        TableFragment.pendingVacationDate = fragment.dayEditText.getText().toString();
+        Log.d("myTAG-FragmentTable", "menu_dovolena_cerpani() - user selected date =" + TableFragment.pendingVacationDate);
 
         // Only input of exactly 10 characters is accepted. Anything else shows the format error.
-        if (TableFragment.pendingTitleA.length() == 10) {
+        if (TableFragment.pendingVacationDate.length() == 10) {
             // vloz dovolenou
-            String vacationDate = fragment.helper.reformatDate(TableFragment.pendingTitleA, "yyyy-M-d", "yyyy-MM-dd");
+            String vacationDate = fragment.helper.reformatDate(TableFragment.pendingVacationDate, "yyyy-M-d", "yyyy-MM-dd");
             // Any existing record on that day, timed or whole-day, blocks the insert.
             ArrayList<AttendanceRecord> dneniZaznamyAll = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(vacationDate);
             if (dneniZaznamyAll.size() == 0) {

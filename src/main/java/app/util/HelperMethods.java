@@ -118,7 +118,7 @@ public class HelperMethods {
     /**
      * Method that copies FileInputStream into FileOutputStream
      */
-    public void copyFile2(FileInputStream fromFile, FileOutputStream toFile) throws IOException {
+    public void copyFile(FileInputStream fromFile, FileOutputStream toFile) throws IOException {
         Log.d("myTAG-HelperMethods", "copyFile() ..");
 
         FileChannel fromChannel = null;

@@ -142,7 +142,7 @@ public class MainActivity  extends AppCompatActivity {
     // true when the paid version is unlocked
     public static boolean paidStatus;
     // true once a new custom clock picture has been saved in the settings
-    public static boolean appFlag;
+    public static boolean customPictureSaved;
 
 
 
@@ -422,8 +422,8 @@ public class MainActivity  extends AppCompatActivity {
             Log.d(MyMainActivity, "onOptionsItemSelected - user selectd from menu item=" + item.toString());
 
             /**
-             * these 3 actions in menu action bar need FragmentTable as start place
-             * if other Fragment is current active, then we MUST switch to FragmentTable
+             * these 3 actions in menu action bar need TableFragment as start place
+             * if other Fragment is current active, then we MUST switch to TableFragment
              */
             if (id == exportNazevNB || id == importNazevNB || id == FullNazevNB) {
                 TableFragment fc;
@@ -444,7 +444,7 @@ public class MainActivity  extends AppCompatActivity {
 
                 Fragment f1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem());
 
-                // Each cast requires the page current at this point to hold a FragmentTable.
+                // Each cast requires the page current at this point to hold a TableFragment.
                 switch (id) {
                     case R.id.action_export:
                         fc = (TableFragment) f1;

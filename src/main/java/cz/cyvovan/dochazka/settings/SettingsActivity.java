@@ -92,7 +92,7 @@ public class SettingsActivity extends AppCompatActivity {
                 MainActivity.prefsEditor.apply();
                 // Set after resizePicture, which clears this flag, so it ends true once a new
                 // image has been saved.
-                MainActivity.appFlag = true;
+                MainActivity.customPictureSaved = true;
             }
             catch(Error err){
                 Log.e("myTAG-SettingsActivity", "onActivityResult - pictSelectIntent - menu pozadi Error = " + err.toString());
@@ -441,8 +441,8 @@ public class SettingsActivity extends AppCompatActivity {
             is2.close();
             Log.d("myTAG-SettingsActivity","pictResize() - zmenseny scaledBitmap velikost =" + Formatter.formatFileSize(activity, resizedBitmap.getByteCount()));
 
-            if (MainActivity.appFlag) {
-                MainActivity.appFlag = false;
+            if (MainActivity.customPictureSaved) {
+                MainActivity.customPictureSaved = false;
             }
         } catch(Exception | OutOfMemoryError ex){
             Log.e("myTAG-SettingsActivity","pictResize() - Error " + ex.toString());

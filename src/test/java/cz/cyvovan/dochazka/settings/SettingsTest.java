@@ -174,19 +174,19 @@ public class SettingsTest {
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         Uri stored = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
         resolver.registerOutputStream(stored, saved);
-        MainActivity.appFlag = false;
+        MainActivity.customPictureSaved = false;
         shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         // 2000x1000 halved twice for the 320x470 screen
         assertEquals("500x250", SettingsActivity.resizedBitmap.getWidth() + "x" + SettingsActivity.resizedBitmap.getHeight());
         assertEquals(stored.toString(), prefs.getString("saved_uri", null));
-        assertTrue(saved.size() > 0 && MainActivity.appFlag);
+        assertTrue(saved.size() > 0 && MainActivity.customPictureSaved);
 
         // a file that is no picture keeps the saved one
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         Uri text = Uri.parse("content://photos/2");
         resolver.registerInputStream(text, new ByteArrayInputStream("no picture".getBytes()));
-        MainActivity.appFlag = false;
+        MainActivity.customPictureSaved = false;
         settings.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(text));
-        assertEquals(stored + "|false", prefs.getString("saved_uri", null) + "|" + MainActivity.appFlag);
+        assertEquals(stored + "|false", prefs.getString("saved_uri", null) + "|" + MainActivity.customPictureSaved);
     }
 }
