@@ -21,8 +21,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Only column 0 is read into dateTime, so the query must select dateTime first. The cursor is
      * closed when done.
      */
-    public final List readDates(Cursor cursor) {
-        ArrayList arrayList = new ArrayList();
+    public final List<AttendanceRecord> readDates(Cursor cursor) {
+        ArrayList<AttendanceRecord> arrayList = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
                 AttendanceRecord record = new AttendanceRecord();
@@ -35,9 +35,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public final List<AttendanceRecord> consumeCursorFull(Cursor cursor, String operation) {
-        for (String columnName : cursor.getColumnNames()) {
-        }
-        ArrayList arrayList = new ArrayList();
+        ArrayList<AttendanceRecord> arrayList = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
                 AttendanceRecord record = new AttendanceRecord();

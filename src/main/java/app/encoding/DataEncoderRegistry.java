@@ -20,8 +20,8 @@ import com.google.firebase.encoders.config.EncoderConfig;
  */
 public final class DataEncoderRegistry implements EncoderConfig {
 
-    public final Map<Class<?>, ObjectEncoder<?>> encoders = new HashMap();
-    public final Map<Class<?>, ValueEncoder<?>> valueEncoders = new HashMap();
+    public final Map<Class<?>, ObjectEncoder<?>> encoders = new HashMap<>();
+    public final Map<Class<?>, ValueEncoder<?>> valueEncoders = new HashMap<>();
     public ObjectEncoder<Object> fallbackEncoder;
     public boolean ignoreNulls;
     public static final DateEncoder DATE_ENCODER = new DateEncoder();

@@ -2,7 +2,6 @@ package app.table;
 
 import android.content.DialogInterface;
 import android.util.Log;
-import android.view.View;
 
 /**
  * Handles the backup option of the export dialog. The index of the pressed item is not checked, so
@@ -19,7 +18,6 @@ public class BackupDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         Log.d(TAG, "menu_export() Backup - user selected backup");
-        View rootView = TableFragment.rootView;
         owner.exportBackup();
     }
 }

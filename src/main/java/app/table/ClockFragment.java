@@ -217,7 +217,7 @@ public class ClockFragment extends Fragment {
         String dnesDateStr = dnesDateForDB.format(dnesDate);
 
         //read DB and get maximum index
-        ArrayList<AttendanceRecord> databaseRecords = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(dnesDateStr);
+        ArrayList<AttendanceRecord> databaseRecords = MainActivity.dbHelper.getDay(dnesDateStr);
         int zaznamuVTabulceNaHraneZaznamuCelkem = databaseRecords.size();
         Log.d("myTAG-FragmentClock", "dnes_idealni_odchod() - pocet zaznamu pro dnesni den " + zaznamuVTabulceNaHraneZaznamuCelkem);
 
@@ -277,7 +277,7 @@ public class ClockFragment extends Fragment {
                 Log.d("myTAG-FragmentClock", "dnes_idealni_odchod() - podle Settings - zapocitam prestavku");
                 int minutesToAdd2 = (int) MainActivity.breakMinutes;
                 calendar.add(Calendar.MINUTE, minutesToAdd2);
-                calendar.add(Calendar.MINUTE, Integer.valueOf(difference_In_Min.intValue()));
+                calendar.add(Calendar.MINUTE, difference_In_Min.intValue());
             } else {
                 Log.d("myTAG-FragmentClock", "dnes_idealni_odchod() - podle Settings - ignoruju prestavku");
             }
@@ -290,7 +290,7 @@ public class ClockFragment extends Fragment {
             //po přidání přestávky a času k příchodu - hazím do funkce na odesilani notifikace
 
 
-            idealOdchodString = String.valueOf(formatter.format(idealOdchodDate));
+            idealOdchodString = formatter.format(idealOdchodDate);
 
             Log.d("myTAG-FragmentClock", "dnes_idealni_odchod() - vysledek idealOdchodString=" + idealOdchodString);
 
@@ -376,7 +376,7 @@ public class ClockFragment extends Fragment {
             String dnesDateStr2 = dnesDateForDB2.format(dnesDate2);
 
             //read DB and get maximum index
-            ArrayList<AttendanceRecord> databaseRecords2 = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(dnesDateStr2);
+            ArrayList<AttendanceRecord> databaseRecords2 = MainActivity.dbHelper.getDay(dnesDateStr2);
             int zaznamuVTabulceNaHraneZaznamuCelkem2 = databaseRecords2.size();
 
             Log.d("myTAG-FragmentClock", "dnes_opracovan_progress() - pocet zaznamu pro dnesni den " + zaznamuVTabulceNaHraneZaznamuCelkem2);

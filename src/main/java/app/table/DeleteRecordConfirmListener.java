@@ -4,12 +4,9 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import app.database.DatabaseHelper;
 import app.database.DatabaseRepository;
 
 import cz.cyvovan.dochazka.MainActivity;
-
-import java.util.Objects;
 
 public class DeleteRecordConfirmListener implements DialogInterface.OnClickListener {
 
@@ -29,13 +26,10 @@ public class DeleteRecordConfirmListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         Log.d("myTAG-RecyclerAdapter", "smazRecordVeDni() - Dialog Smazani recordu - vybrano ANO");
         DatabaseRepository repository = MainActivity.dbHelper;
-        Objects.requireNonNull(repository);
         Log.d("myTAG-DatabaseRepository", "db repo - deleteRecord");
-        // Opened first; the static helper and database handles are read only after this call.
+        // Opened first; the static database handle is read only after this call.
         repository.open();
-        DatabaseHelper helper = DatabaseRepository.openHelper;
         SQLiteDatabase database = DatabaseRepository.database;
-        Objects.requireNonNull(helper);
         Log.d("myTAG-DatabaseHandler", "dB - delete record " + dateTime);
         String where = "dateTime LIKE ?";
         Log.d("myTAG-DatabaseHandler", "dB - delete record " + where);

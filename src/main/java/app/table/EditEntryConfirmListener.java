@@ -57,7 +57,7 @@ public class EditEntryConfirmListener implements DialogInterface.OnClickListener
                 kontrolaPredVlozenim = true;
                 // The first 10 characters of the padded value are the yyyy-MM-dd day part, e.g. 16
                 // characters "yyyy-MM-dd HH:mm" gives the first 10.
-                ArrayList<AttendanceRecord> dneniZaznamy = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(kontrolaPichacDatum.substring(0, 10));
+                ArrayList<AttendanceRecord> dneniZaznamy = MainActivity.dbHelper.getDay(kontrolaPichacDatum.substring(0, 10));
                 for (AttendanceRecord attendanceRecord : dneniZaznamy) {
                     String kontrolovanyZaznam = attendanceRecord.dateTime;
                     Log.d("myTAG-RecyclerAdapter", "Kontrola " + kontrolovanyZaznam);
@@ -77,7 +77,7 @@ public class EditEntryConfirmListener implements DialogInterface.OnClickListener
                 // A record whose dateTime contains the new value counts as a duplicate. This
                 // includes the edited record itself when its value is unchanged.
                 boolean existing = false;
-                for (AttendanceRecord record : (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(kontrolaPichacDatum.substring(0, 10))) {
+                for (AttendanceRecord record : MainActivity.dbHelper.getDay(kontrolaPichacDatum.substring(0, 10))) {
                     if (record.dateTime.contains(kontrolaPichacDatum)) {
                         existing = true;
                         Log.d("myTAG-RecyclerAdapter", "checkIfExistAlready " + kontrolaPichacDatum + " result TRUE");

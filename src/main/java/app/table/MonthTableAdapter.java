@@ -114,14 +114,12 @@ public class MonthTableAdapter extends RecyclerView.Adapter
             Log.d(TAG, "2. ViewHolder");
             
             
-            cardView = (CardView) v.findViewById(R.id.card_view);
-            monthNameView = (TextView) v.findViewById(R.id.textViewLine1mesicNazev);
-            saldoView = (TextView) v.findViewById(R.id.textViewLine1mesicSaldo);
-            iconView = (ImageView) v.findViewById(R.id.item_description_img);
+            cardView = v.findViewById(R.id.card_view);
+            monthNameView = v.findViewById(R.id.textViewLine1mesicNazev);
+            saldoView = v.findViewById(R.id.textViewLine1mesicSaldo);
+            iconView = v.findViewById(R.id.item_description_img);
             
-            tableLayout = (TableLayout) v.findViewById(R.id.tableLayout);
-            
-            final TableRow upprecno = (TableRow) v.findViewById(R.id.tableRow);
+            tableLayout = v.findViewById(R.id.tableLayout);
             
             
             Log.d(TAG, "2. ViewHolder - DataObjectHolder - Adding Listener");
@@ -247,15 +245,10 @@ public class MonthTableAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         
-        Context cakejtadyFromContext = null;
-        ViewHolder tempHolder = null;
-        
-        ViewHolder holder1 = (ViewHolder) holder;
-        tempHolder = holder1;
+        ViewHolder tempHolder = (ViewHolder) holder;
         // The views below are created with the card's own context. The adapter field is updated
         // too, so later dialogs use that context.
-        cakejtadyFromContext = holder1.cardView.getContext();
-        context = cakejtadyFromContext;
+        context = tempHolder.cardView.getContext();
         
         String monthCislo = items.get(position).monthKey;
         
@@ -584,7 +577,7 @@ public class MonthTableAdapter extends RecyclerView.Adapter
             tempHolder.tableLayout.setVisibility(View.VISIBLE);
         }
         
-        holder1.itemView.setActivated(isExpanded);
+        tempHolder.itemView.setActivated(isExpanded);
         
         // Both listeners capture the position at bind time. They stay correct only as long as the
         // card is rebound whenever items move.

@@ -3,7 +3,6 @@ package app.table;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
-import android.view.View;
 
 import cz.cyvovan.dochazka.MainActivity;
 
@@ -22,7 +21,6 @@ public class PlainTextExportListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         Log.d(TAG, "menu_export() - user selected plain text");
-        View rootView = TableFragment.rootView;
         // When export is disabled, the fragment is told instead and no share intent starts.
         if (MainActivity.paidStatus) {
             Log.d(TAG, "export_PlainText()");

@@ -33,7 +33,7 @@ public class SickDayConfirmListener implements DialogInterface.OnClickListener {
             // vloz sickday
             String sickdayDate = fragment.helper.reformatDate(TableFragment.pendingSickDayDate, "yyyy-M-d", "yyyy-MM-dd");
             // Any existing record on that day, timed or whole-day, blocks the insert.
-            ArrayList<AttendanceRecord> dneniZaznamyAll = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(sickdayDate);
+            ArrayList<AttendanceRecord> dneniZaznamyAll = MainActivity.dbHelper.getDay(sickdayDate);
             if (dneniZaznamyAll.size() == 0) {
                 int sickdayTyp = 2; // 1 - dovolena, 2 - sickday
                 // record for the sick day

@@ -297,7 +297,7 @@ public class TableFragment extends Fragment implements DatePickerDialog.OnDateSe
                     Log.d("myTAG-TotalCalculation", "--------------------------- day loop -- " + m_dayKey);
 
                     //----- loop pres zaznamy za jeden den - vyplneni state zaznamu pro dalsi zpracovani
-                    ArrayList<AttendanceRecord> listInsertFiltered = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(m_dayKey);
+                    ArrayList<AttendanceRecord> listInsertFiltered = MainActivity.dbHelper.getDay(m_dayKey);
 
                     int pocetZaznamu_denDnes = listInsertFiltered.size();
                     Log.d("myTAG-TotalCalculation", m_dayKey + " - ve dni zaznamu=" + listInsertFiltered.size());

@@ -33,7 +33,7 @@ public class VacationConfirmListener implements DialogInterface.OnClickListener 
             // vloz dovolenou
             String vacationDate = fragment.helper.reformatDate(TableFragment.pendingVacationDate, "yyyy-M-d", "yyyy-MM-dd");
             // Any existing record on that day, timed or whole-day, blocks the insert.
-            ArrayList<AttendanceRecord> dneniZaznamyAll = (ArrayList<AttendanceRecord>) MainActivity.dbHelper.getDay(vacationDate);
+            ArrayList<AttendanceRecord> dneniZaznamyAll = MainActivity.dbHelper.getDay(vacationDate);
             if (dneniZaznamyAll.size() == 0) {
                 int vacationTyp = 1; // 1 - dovolena, 2 - sickday
                 // record for the vacation day

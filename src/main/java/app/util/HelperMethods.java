@@ -362,8 +362,8 @@ public class HelperMethods {
                     snackBar.dismiss(); // tohle je ekvivalent call dismis aby se neco zavrelo
                 }
             });
-            // The action view is cast to Button, so it must be one for the colour to apply.
-            Button textColor = (Button) snackBar.getView().findViewById(R.id.snackbar_action);
+            // The action view must be a Button for the colour to apply.
+            Button textColor = snackBar.getView().findViewById(R.id.snackbar_action);
             textColor.setTextColor(view.getContext().getResources().getColor(R.color.colorAccent)); // nastav barvu textu v tlacidle
             snackBar.show();
 

@@ -241,7 +241,7 @@ public class MainActivity  extends AppCompatActivity {
         // release notes are shown once after an update of an already used app
         if (lastRunVersionCode < currentVersionCode && ranBefore.equals(true)){
             prefsEditor = prefs.edit();
-            prefsEditor.putLong("lastRunVersionCode", (long) currentVersionCode);
+            prefsEditor.putLong("lastRunVersionCode", currentVersionCode);
             prefsEditor.apply();
 
             // Only the exact string "1" in resources turns the notes on.
@@ -533,9 +533,9 @@ public class MainActivity  extends AppCompatActivity {
                 builder.setView(dialogview);
 
                 // version info
-                TextView text1 = (TextView) dialogview.findViewById(R.id.textView_about_version);
+                TextView text1 = dialogview.findViewById(R.id.textView_about_version);
                 text1.setText(versionInfo);
-                TextView text2 = (TextView) dialogview.findViewById(R.id.textView_about_released);
+                TextView text2 = dialogview.findViewById(R.id.textView_about_released);
                 text2.setText(release_text);
 
                 AlertDialog dialog1 = builder.create();
@@ -591,7 +591,7 @@ public class MainActivity  extends AppCompatActivity {
         Log.d(MyMainActivity, "Write1stLaunchToSharedPref - todayEpochTime=" + Datum);
         prefsEditor = prefs.edit();
         prefsEditor.putBoolean("RanBefore", true);
-        prefsEditor.putLong("lastRunVersionCode", (long) helperMethods.getAppVersion(this));
+        prefsEditor.putLong("lastRunVersionCode", helperMethods.getAppVersion(this));
         prefsEditor.putLong("1stRunDate", Datum);
         prefsEditor.apply();
     }

@@ -44,7 +44,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         mBuilder.setSmallIcon(R.drawable.ic_circle_notifications_24px_active);
         mBuilder.setContentTitle(title);
         mBuilder.setContentText(text);
-        mBuilder.setPriority(0); //NotificationCompat.PRIORITY_DEFAULT
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         mBuilder.setContentIntent(resultPendingIntent);
 
 
@@ -63,9 +63,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
         }
         // Before Oreo there are no channels, so the priority field on the builder is what applies;
-        // it is raised here from the 0 set above.
+        // it is raised here from the default set above.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            mBuilder.setPriority(1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         // send notification

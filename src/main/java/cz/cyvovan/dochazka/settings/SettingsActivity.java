@@ -223,7 +223,7 @@ public class SettingsActivity extends AppCompatActivity {
             saldoPref.setOnPreferenceChangeListener(this);
 
             // Saldo preferences
-            vypocetPref = (ListPreference) preferenceScreen.findPreference("prefKeyVypocet");
+            vypocetPref = preferenceScreen.findPreference("prefKeyVypocet");
             // A saldoCalculation other than one or all leaves summary and selection as inflated.
             if (MainActivity.saldoCalculation.equals("one")){
                 vypocetPref.setSummary(getString(R.string.settings_SaldoVypocetOne));
@@ -269,10 +269,10 @@ public class SettingsActivity extends AppCompatActivity {
             BreakDurationPref.setOnPreferenceChangeListener(this);
 
             // Image settings
-            animPref = (CheckBoxPreference) preferenceScreen.findPreference("prefKeyObrazekAnim");
+            animPref = preferenceScreen.findPreference("prefKeyObrazekAnim");
             animPref.setOnPreferenceChangeListener(this);
 
-            obrazekPref = (ListPreference) preferenceScreen.findPreference("prefKeyObrazek");
+            obrazekPref = preferenceScreen.findPreference("prefKeyObrazek");
             // A missing prefKeyObrazek reads as vector; a stored value matching none of the three
             // branches leaves the list as inflated.
             if (MainActivity.prefs.getString("prefKeyObrazek","vector").equals("vector")){
